@@ -1,0 +1,124 @@
+package com.melredor;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import com.melredor.sdk.MLSDK;
+import com.melredor.sdk.utils.ResourceHelper;
+
+import java.util.List;
+
+public class NetActivity extends Activity {
+    private final String tag="NetActivityUtils";
+    WebView webView;
+    private Button cancelButton;
+    boolean redirectHandled = false;
+
+    static public boolean isWxInstall(Context paramContext) {
+        List<PackageInfo> installedPackages = paramContext.getPackageManager()
+                .getInstalledPackages(0);
+        if (installedPackages != null) {
+            for (int i = 0; i < installedPackages.size(); i++)
+                if (installedPackages.get(i).packageName.equals("com.tencent.mm")) {
+                    return true;
+                }
+        }
+        return false;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration paramConfiguration) {
+        super.onConfigurationChanged(paramConfiguration);
+    }
+
+    @Override
+    @SuppressLint({"SetJavaScriptEnabled"})
+    protected void onCreate(Bundle paramBundle) {
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        int i = ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.layout.activity_net");
+        setContentView(i);
+        super.onCreate(paramBundle);
+        i = ResourceHelper.getIdentifier(this, "R.id.ml_btn_pay_cancel");
+        cancelButton = ((Button) super.findViewById(i));
+        i = ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.id.net_webview");
+        webView = ((WebView) super.findViewById(i));
+        WebSettings setting = webView.getSettings();
+        setting.setJavaScriptEnabled(true);
+        String userAgentString = setting.getUserAgentString();
+        setting.setUserAgentString(userAgentString + " OppoBrowser/4.6.5.3"); 
+        setting.setJavaScriptCanOpenWindowsAutomatically(true);
+        setting.setAllowFileAccess(true);
+        setting.setBuiltInZoomControls(true);
+        setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        setting.setDomStorageEnabled(true);
+        setting.setGeolocationEnabled(true);
+        webView.addJavascriptInterface(new NetActivity$JavaBind(this),"JavaBind");
+        webView.setWebViewClient(new NetActivity$NetWebViewClient(this, (byte) 0));
+        webView.setWebChromeClient(new WebChromeClient());
+        this.cancelButton.setOnClickListener(new NetActivityFinishListener(this));
+        Intent ztIntent = getIntent();
+        String url = ztIntent.getStringExtra("url");
+        if (url != null && !url.equals("")) {
+            webView.loadUrl(url);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        Log.e(tag,"onDestroy");
+        webView.destroy();
+        super.onDestroy();    }
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+            Uri uri = intent.getData();
+            Log.e(tag,"url:"+uri);
+            if (uri != null) {
+                String string = uri.toString();
+                string.indexOf("mlp"+ MLSDK.getInstance().getCurrChannel());
+            }
+        }
+    }
+    @Override
+    protected void onPause() {
+        Log.e(tag,"onPause");
+        super.onPause();
+    }
+
+    @Override
+    protected void onRestart() {
+        Log.e(tag,"onRestart");
+        super.onRestart();
+    }
+
+    @Override
+    protected void onResume() {
+        Log.e(tag,"onResume");
+        super.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        Log.e(tag,"onStart");
+        super.onStart();
+    }
+    @Override
+    protected void onStop() {
+        Log.e(tag,"onStop");
+        super.onStop();
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.melredor.sdk;
+
+import com.melredor.sdk.utils.AdvertisingIdClient;
+
+final class AdvertisingIdTask implements Runnable {
+    final MLSDK sdk;
+
+    AdvertisingIdTask(MLSDK mlsdk) {
+        this.sdk = mlsdk;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            final AdvertisingIdClient.AdInfo adInfo = AdvertisingIdClient.getAdvertisingIdInfo(sdk.activity);
+            sdk.adVertisingID = adInfo.getId();
+        } catch (Exception e) {
+            sdk.adVertisingID = "";
+        }
+        MLSDK.onAdvertisingIdResolved(sdk, sdk.adVertisingID);
+    }
+}

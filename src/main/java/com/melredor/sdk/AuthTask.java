@@ -1,0 +1,34 @@
+package com.melredor.sdk;
+
+import android.os.AsyncTask;
+
+import com.melredor.sdk.verify.MelreDorToken;
+import com.melredor.sdk.verify.MelreDorVerify;
+
+import java.util.Map;
+
+final class AuthTask extends AsyncTask {
+    final MLSDK sdk;
+
+    AuthTask(MLSDK mlsdk) {
+        this.sdk = mlsdk;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] objs) {
+        return MelreDorVerify.auth(((Map[]) objs)[0]);
+    }
+
+    @Override
+    protected final void onPostExecute(Object mlgametoken) {
+        final MelreDorToken token = (MelreDorToken) mlgametoken;
+        if (!MLSDK.getInstance().getContext().isFinishing() && sdk.dialog != null && sdk.dialog.isShowing())
+            sdk.dialog.dismiss();
+        MLSDK.onAuthFinished(sdk, token);
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        MLSDK.getInstance().runOnMainThread(new ShowLoadingDialogRunnable(this));
+    }
+}

@@ -1,0 +1,21 @@
+package com.melredor.sdk;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.solnomex.account.SignUpActivity;
+
+final class SignUpClickListener implements DialogInterface.OnClickListener {
+    final MLSDK sdk;
+
+    SignUpClickListener(MLSDK mlsdk) {
+        this.sdk = mlsdk;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int paramInt) {
+        dialog.dismiss();
+        Intent activityIntent = new Intent(sdk.activity, SignUpActivity.class);
+        sdk.activity.startActivity(activityIntent);
+    }
+}

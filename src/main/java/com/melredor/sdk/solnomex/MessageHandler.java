@@ -1,0 +1,52 @@
+package com.melredor.sdk.solnomex;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.bytedance.applog.GameReportHelper;
+import com.melredor.sdk.MLSDK;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class MessageHandler extends Handler
+{
+
+	MessageHandler(ManweiSDK sdk) {
+		this.sdk = sdk;
+	}
+
+	final ManweiSDK sdk;
+
+	public final void handleMessage(Message message)
+	{
+		switch (message.what)
+		{
+			case 100100:
+				String json = message.obj.toString();
+				JSONObject data = null;
+				try
+				{
+					data = new JSONObject(json);
+
+					JSONObject order = new JSONObject(data.getJSONObject("data").getString("data"));
+
+					int i = this.sdk.prefs.getInt("registerTime", 0);
+					SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+					int j = Integer.parseInt(format.format(new Date(System.currentTimeMillis())));
+					// 仅上报注册当天的充值
+					if ((MLSDK.isPermission) && (MLSDK.isContainTouTiao) && (i == j ) )
+					{
+						GameReportHelper.onEventPurchase("gift", order.optString("productName"), order.optString("productId"),
+								1, "wechat", "¥", true, order.optInt("amount")/100);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				break;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package org.egret.launcher.lzjxjh.utils;
+
+public interface WebViewJavaScriptFunction {
+    void onJsFunctionCalled(String tag);
+}
