@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.WindowManager;
+import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
@@ -23,7 +24,7 @@ import android.widget.TextView;
 
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.utils.JSEditBoxUtils;
-import com.melredor.sdk.utils.ResourceHelper;
+import com.solnomex.utils.ResourceHelper;
 
 public class CustomerServiceActivity extends Activity {
     private DownloadCompleteReceiver mDownloadCompleteReceiver;
@@ -144,6 +145,7 @@ public class CustomerServiceActivity extends Activity {
         this.setContentView(viewId);
         JSEditBoxUtils.assistActivity(this);
         super.onCreate(savedInstanceState);
+        registerReciver();
 
         viewId = ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.id.net_webview");
         webView = (WebView)findViewById(viewId);
@@ -165,6 +167,12 @@ public class CustomerServiceActivity extends Activity {
         webView.addJavascriptInterface(new CustomerServiceActivity$JavaBind(this),"JavaBind");
         webView.setWebViewClient(new CustomerServiceActivity$NetWebViewClient(this, (byte) 0));
         webView.setWebChromeClient(new CustomerChromeClient(this));
+        webView.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                downloadBySystem(url, contentDisposition, mimetype);
+            }
+        });
         pay_cancel.setOnClickListener(new PayCancelClickListener(this));
         Intent intent = this.getIntent();
         if (intent != null) {

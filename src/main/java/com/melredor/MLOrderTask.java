@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.solnomex.utils.CustomDialog$Builder;
+import com.solnomex.utils.CustomDialog;
 import com.solnomex.utils.MLSdkUtils;
 import com.melredor.sdk.MLPayParams;
 import com.melredor.sdk.MLSDK;
@@ -41,7 +41,7 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
 		payParams = params[0];
 		String extension = payParams.getExtension();
 		payParams.setOrderExt(extension);
-		MelreDorSDK sdk = MelreDorSDK.getInstance();
+		MLSDK sdk = MLSDK.getInstance();
 		sdk.getContext();
 		String strMsg = "";
 		try {
@@ -54,7 +54,7 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
 			postData.put("roleName", payParams.getRoleName());
 			postData.put("serverId", payParams.getServerId());
 			postData.put("serverName", payParams.getServerName());
-			postData.put("channelId", String.valueOf(MelreDorSDK.getInstance().getCurrChannel()));
+			postData.put("channelId", String.valueOf(MLSDK.getInstance().getCurrChannel()));
 			postData.put("orderExt", payParams.getOrderExt());
 			postData.put("accessToken", MLSDK.getInstance().getAccessToken());
 			postData.put("level", Integer.toString(payParams.getRoleLevel()));
@@ -106,8 +106,8 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
 				if (resultCode == 200) {
 					if(realNameFlag==1){
 						Dialog realNameDialog;
-						CustomDialog$Builder builder;
-						builder = new CustomDialog$Builder(MLSDK.getInstance().getContext(),"R.layout.ml_realname_warn","");
+						CustomDialog.Builder builder;
+						builder = new CustomDialog.Builder(MLSDK.getInstance().getContext(),"R.layout.ml_realname_warn","");
 						builder.setPositiveButton(new RealNameNavigateListener(this),
 								new DismissClickListener(this));
 						realNameDialog = builder.createCommon();
@@ -125,7 +125,7 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
 					if(MLSDK.isContainTouTiao){
 						MelreDorPay.getInstance().channelPay(payParams);
 					}
-					if(MLSdkUtils.isFastClick() || MLSDK.getInstance().isTopActivity("NetActivity")){
+					if(MLSDK.getInstance().isFastClick() || MLSDK.getInstance().isTopActivity("NetActivity")){
 						return;
 					}
 					Intent intent = new Intent();

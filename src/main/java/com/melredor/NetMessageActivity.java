@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.melredor.sdk.MLSDK;
-import com.melredor.sdk.utils.ResourceHelper;
+import com.solnomex.utils.ResourceHelper;
 
 public class NetMessageActivity extends Activity {
 	WebView webView;

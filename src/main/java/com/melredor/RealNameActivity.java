@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.melredor.sdk.MLSDK;
-import com.melredor.sdk.utils.ResourceHelper;
+import com.solnomex.utils.ResourceHelper;
 
 public class RealNameActivity extends Activity {
 	Button cancelButton = null;

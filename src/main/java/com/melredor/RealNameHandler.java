@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.solnomex.utils.LoadingDialog;
-import com.melredor.sdk.utils.ResourceHelper;
+import com.melredor.sdk.utils.LoadingDialog;
+import com.solnomex.utils.ResourceHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;

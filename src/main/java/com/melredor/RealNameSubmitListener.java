@@ -2,7 +2,7 @@ package com.melredor;
 
 import android.view.View;
 
-import com.melredor.sdk.utils.ResourceHelper;
+import com.solnomex.utils.ResourceHelper;
 
 final class RealNameSubmitListener implements View.OnClickListener {
     final RealNameActivity activity;

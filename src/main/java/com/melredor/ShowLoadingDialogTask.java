@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.utils.LoadingDialog;
-import com.melredor.sdk.utils.ResourceHelper;
+import com.solnomex.utils.ResourceHelper;
 
 final class ShowLoadingDialogTask implements Runnable {
     final MLOrderTask task;

@@ -1,5 +1,7 @@
 package com.melredor.sdk;
 
+import android.util.Log;
+
 import com.melredor.sdk.utils.AdvertisingIdClient;
 
 final class AdvertisingIdTask implements Runnable {
@@ -17,6 +19,6 @@ final class AdvertisingIdTask implements Runnable {
         } catch (Exception e) {
             sdk.adVertisingID = "";
         }
-        MLSDK.onAdvertisingIdResolved(sdk, sdk.adVertisingID);
+        Log.d(MLSDK.TAG, "advertising id:" + sdk.adVertisingID);
     }
 }

@@ -24,7 +24,7 @@ final class AuthTask extends AsyncTask {
         final MelreDorToken token = (MelreDorToken) mlgametoken;
         if (!MLSDK.getInstance().getContext().isFinishing() && sdk.dialog != null && sdk.dialog.isShowing())
             sdk.dialog.dismiss();
-        MLSDK.onAuthFinished(sdk, token);
+        sdk.onAuthResult(token);
     }
 
     @Override

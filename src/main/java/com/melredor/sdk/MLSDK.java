@@ -33,9 +33,9 @@ import com.melredor.sdk.plugin.MLDataReport;
 import com.melredor.sdk.plugin.UMLDownload;
 import com.melredor.sdk.plugin.UMLPush;
 import com.melredor.sdk.plugin.UMLShare;
-import com.melredor.sdk.plugin.UMLUser;
+import com.melredor.MelreDorUser;
 import com.melredor.sdk.utils.PhoneIUtils;
-import com.melredor.sdk.utils.ResourceHelper;
+import com.solnomex.utils.ResourceHelper;
 import com.melredor.sdk.utils.StringUtils;
 import com.melredor.sdk.verify.MelreDorToken;
 
@@ -191,7 +191,7 @@ public class MLSDK {
             // 需要实名认证时提示
             if (this.uToken.getRealNameFlag() == 1) {
                 CustomDialog.Builder realNameBuilder = new CustomDialog.Builder(activity, "R.layout.ml_realname_warn", "");
-                realNameBuilder.setPositiveButton(new RealNameConfirmListener(this), new RealNameCancelListener(this));
+                realNameBuilder.setPositiveButton(new RealNameClickListener(this), new DismissClickListener(this));
                 realNameBuilder.createCommon().show();
             }
             String channelId = Integer.toString(MLSDK.getInstance().getCurrChannel());
@@ -199,7 +199,7 @@ public class MLSDK {
             // 游客账号在渠道 33 上的提示
             if (this.uToken.getGuestFlag() == 1 && Integer.valueOf(channelSuffix) == 33) {
                 CustomDialog.Builder guestBuilder = new CustomDialog.Builder(activity, "R.layout.ml_hw_dialog_toast", "");
-                guestBuilder.setPositiveButton(new GuestConfirmListener(this), new GuestCancelListener(this));
+                guestBuilder.setPositiveButton(new SignUpClickListener(this), new DismissClickListener(this));
                 guestBuilder.createCommon().show();
             }
         }
@@ -210,7 +210,7 @@ public class MLSDK {
     }
 
     void startDelayedRunnable() {
-        delayedRunnable = new DelayedTask(this);
+        delayedRunnable = new PeriodicPingRunnable(this);
         mainHandler.postDelayed(delayedRunnable, 0L);
     }
 
@@ -225,7 +225,7 @@ public class MLSDK {
 
     public void customDialog(String message) {
         CustomDialog.Builder customBuilder = new CustomDialog.Builder(activity, "R.layout.ml_init_toast_warn", message);
-        customBuilder.setPositiveButton(new RetryInitClickListener(this), new ExitAppClickListener(this));
+        customBuilder.setPositiveButton(new RetryInitClickListener(this), new ExitDialogListener(this));
         Dialog dialog = customBuilder.createCommon();
         dialog.show();
     }
@@ -456,7 +456,7 @@ public class MLSDK {
                 } else{
                     pingButtonId = ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.string.ml_tt_ping_btn");
                 }
-                MLSDK.getInstance().runOnMainThread(new PingNoticeRunnable(this));
+                MLSDK.getInstance().runOnMainThread(new AlertDialogShower(this));
             }else if (result == 301){
                 JSONObject data = obj.getJSONObject("data");
                 String local_url = data.optString("url");
@@ -489,7 +489,7 @@ public class MLSDK {
         MLPluginFactory.getInstance().loadPluginInfo(activity);
 
         UMLPush.getInstance().init();
-        UMLUser.getInstance().init();
+        MelreDorUser.getInstance().init();
         MelreDorPay.getInstance().init();
         UMLShare.getInstance().init();
         MLAnalytics.getInstance().init();
@@ -515,7 +515,7 @@ public class MLSDK {
 
     public boolean isFastClick() {
         long currentTime = System.currentTimeMillis();
-        boolean isFast = currentTime - lastClickTime >= fastClickInterval;
+        boolean isFast = currentTime - lastClickTime < fastClickInterval;
         lastClickTime = currentTime;
         return isFast;
     }
@@ -665,7 +665,7 @@ public class MLSDK {
         }
     }
 
-    private long pingInterval = 3 * 60 * 1000;
+    long pingInterval = 3 * 60 * 1000;
     private Timer timer;
 
     Runnable delayedRunnable;

@@ -11,6 +11,6 @@ final class ScheduledCheckTask extends TimerTask {
 
     @Override
     public final void run() {
-        MLSDK.runScheduledCheck(sdk);
+        sdk.startDelayedRunnable();
     }
 }

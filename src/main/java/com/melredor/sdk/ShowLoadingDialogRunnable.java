@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.util.Log;
 
 import com.melredor.sdk.utils.LoadingDialog;
-import com.melredor.sdk.utils.ResourceHelper;
+import com.solnomex.utils.ResourceHelper;
 
 final class ShowLoadingDialogRunnable implements Runnable {
     final AuthTask task;

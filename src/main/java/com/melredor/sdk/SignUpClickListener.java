@@ -3,7 +3,7 @@ package com.melredor.sdk;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.solnomex.account.SignUpActivity;
+import com.solnomex.account.GeneralRegist;
 
 final class SignUpClickListener implements DialogInterface.OnClickListener {
     final MLSDK sdk;
@@ -15,7 +15,7 @@ final class SignUpClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int paramInt) {
         dialog.dismiss();
-        Intent activityIntent = new Intent(sdk.activity, SignUpActivity.class);
+        Intent activityIntent = new Intent(sdk.activity, GeneralRegist.class);
         sdk.activity.startActivity(activityIntent);
     }
 }

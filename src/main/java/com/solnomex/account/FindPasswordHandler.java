@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.solnomex.utils.LoadingDialog;
+import com.melredor.sdk.utils.LoadingDialog;
 
 class FindPasswordHandler extends Handler {
 	final FindPassword findPassword;

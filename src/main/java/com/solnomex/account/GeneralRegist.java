@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.solnomex.utils.CustomDialog;
 import com.solnomex.utils.HttpProxy;
-import com.solnomex.utils.LoadingDialog;
+import com.melredor.sdk.utils.LoadingDialog;
 import com.solnomex.utils.ResourceHelper;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.utils.MLHttpUtils;
@@ -208,7 +208,7 @@ public class GeneralRegist extends Activity {
 					((HashMap<String, Object>) values).put("userName", username);
 					((HashMap<String, Object>) values).put("password", RSAUtils.encrypt(password, MLSDK.getInstance().getPublicKey(), "utf-8"));
 					Map<String, ?> headerValues = MLHttpUtils.getHeaderParams();
-					String signStr = MLHttpUtils.Sign(values, headerValues, MLSDK.getInstance().getAppKey());
+					String signStr = MLHttpUtils.Sign((Map<String, String>) values, (Map<String, String>) headerValues, MLSDK.getInstance().getAppKey());
 					((Map<String, String>) headerValues).put("X-App-Sign", signStr);
 					boolean loginResult = HttpProxy.sendPost(
 							HttpProxy.getLoginUrl() + "/Register", values,

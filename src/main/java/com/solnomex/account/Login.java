@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.solnomex.utils.AESEncode;
 import com.solnomex.utils.HttpProxy;
-import com.solnomex.utils.LoadingDialog;
+import com.melredor.sdk.utils.LoadingDialog;
 import com.solnomex.utils.ResourceHelper;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.utils.MLHttpUtils;

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.solnomex.utils.LoadingDialog;
+import com.melredor.sdk.utils.LoadingDialog;
 
 class RegistHandler extends Handler {
 	final AccountRegist owner;

@@ -2,7 +2,7 @@ package com.solnomex.account;
 
 import android.app.Activity;
 
-import com.solnomex.utils.LoadingDialog;
+import com.melredor.sdk.utils.LoadingDialog;
 import com.solnomex.utils.ResourceHelper;
 
 class ShowLoadingRunnable

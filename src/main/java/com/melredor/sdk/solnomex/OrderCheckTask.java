@@ -34,7 +34,7 @@ final class OrderCheckTask implements Runnable
 				params.put("orderId", orderFind.getOrderId());
 				params.put("channelId", MLSDK.getInstance().getCurrChannel() + "");
 
-				Map<String,Object> headerParams= MLHttpUtils.getHeaderParams();
+				Map<String,String> headerParams= MLHttpUtils.getHeaderParams();
 
 				headerParams.put("X-App-Sign", MLHttpUtils.Sign(params,headerParams, MLSDK.getInstance().getAppKey()));
 				String response = MLHttpUtils.sendPost( MLSDK.getInstance().getMainURL() +"/payment/pay/checkorder", params, headerParams);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melredor.sdk.MLSDK;
+import com.solnomex.utils.ResourceHelper;
 
 public class LoadingDialog {
 	/**
@@ -30,6 +31,36 @@ public class LoadingDialog {
 		Dialog loadingDialog = new Dialog(context, ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.style.usdk_loading_dialog"));// 创建自定义样式dialog   
 	    loadingDialog.setCancelable(false);// 不可以用“返回键”取消   
 		loadingDialog.setContentView(dialog_view);// 设置布局   
+		return loadingDialog;
+	}
+
+	/**
+	 * 显示等待提示框，可带一个按钮
+	 * @param context
+	 * @param msg		提示内容
+	 * @param btnText	按钮文字，为空时不显示按钮
+	 * @param listener	按钮的点击事件
+	 * @return
+	 */
+	public static Dialog createLoadingDialog(Context context, String msg, String btnText, View.OnClickListener listener) {
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View v = inflater.inflate(ResourceHelper.getIdentifier(context, "R.layout.ml_tt_loading"), null);// 得到加载视图
+
+		TextView tipTextView = (TextView) v.findViewById(ResourceHelper.getIdentifier(context, "R.id.tipTextView"));
+		tipTextView.setText(msg);
+
+		TextView btn = (TextView) v.findViewById(ResourceHelper.getIdentifier(context, "R.id.btn"));
+		if (btnText != null && btnText.length() > 0) {
+			btn.setText(btnText);
+			btn.setOnClickListener(listener);
+			btn.setVisibility(View.VISIBLE);
+		} else {
+			btn.setVisibility(View.GONE);
+		}
+
+		Dialog loadingDialog = new Dialog(context, ResourceHelper.getIdentifier(context, "R.style.loading_tt_dialog"));// 创建自定义样式dialog
+		loadingDialog.setCancelable(false);// 不可以用“返回键”取消
+		loadingDialog.setContentView(v);// 设置布局
 		return loadingDialog;
 	}
 

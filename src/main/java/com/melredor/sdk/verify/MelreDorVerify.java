@@ -3,7 +3,6 @@ package com.melredor.sdk.verify;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.melredor.MelreDorSDK;
 import com.melredor.MelreDorUser;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.utils.MLHttpUtils;
@@ -84,7 +83,7 @@ public class MelreDorVerify {
         MelreDorToken token = null;
 
         try {
-            MelreDorSDK.getInstance().getContext();
+            MLSDK.getInstance().getContext();
 
             Map<String, String> urlParams = new HashMap<String, String>();
             urlParams.put("channelId", MLSDK.getInstance().getCurrChannel() + "");

@@ -7,12 +7,16 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.melredor.sdk.MLSDK;
+import com.solnomex.account.MelreDor;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private static String logTag = WXEntryActivity.class.getSimpleName();
@@ -70,6 +74,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (resp instanceof SendAuth.Resp) {
 				SendAuth.Resp auth = (SendAuth.Resp) resp;
 				authCode = auth.code;
+			}
+			if (MelreDor.getInstance().getLoginCallback() != null) {
+				try {
+					JSONObject wxLogin = new JSONObject();
+					wxLogin.put("loginType", "weixin");
+					wxLogin.put("code", authCode);
+					wxLogin.put("solnomex", "weixin");
+					MelreDor.getInstance().getLoginCallback().onSuccess(wxLogin);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 			break;
 		default:

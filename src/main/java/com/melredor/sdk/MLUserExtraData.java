@@ -1,0 +1,24 @@
+package com.melredor.sdk;
+
+import java.util.Map;
+
+/**
+ * 游戏上报的角色/事件数据（eventName、roleId、roleName、serverId、serverName ...）
+ */
+public class MLUserExtraData {
+
+    private String serverName;
+    private Map<String, String> mapUserExtraData;
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public Map<String, String> getMapUserExtraData() {
+        return mapUserExtraData;
+    }
+
+    public void setMapUserExtraData(Map<String, String> mapUserExtraData) {
+        this.mapUserExtraData = mapUserExtraData;
+    }
+}
