@@ -1,0 +1,75 @@
+package com.melredor.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.melredor.standin.MLServer;
+import com.solnomex.utils.ResourceHelper;
+
+import java.util.concurrent.Callable;
+
+import org.egret.launcher.lzjxjh.AppHost;
+import org.egret.launcher.lzjxjh.WebActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class InitTest {
+
+    @Before
+    public void newProcess() throws Exception {
+        AppHost.newProcess();
+    }
+
+    private static Callable<Boolean> dialogShown(final Dialog before) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog != before && dialog.isShowing();
+            }
+        };
+    }
+
+    private static void click(Dialog dialog, String id) {
+        dialog.findViewById(ResourceHelper.getIdentifier(dialog.getContext(), id)).performClick();
+    }
+
+    @Test
+    public void refusedInitShowsRetryDialogAndRetryLoadsTheGame() throws Exception {
+        MLServer.initAnswer(500, null);
+        WebActivity web = AppHost.launch();
+        assertTrue(AppHost.until(dialogShown(null)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(ResourceHelper.getIdentifier(web, "R.id.message"))).getText().toString();
+        assertTrue(message, message.contains("code:500"));
+
+        click(dialog, "R.id.btn_ok");
+        assertTrue(AppHost.gamePageLoaded(web));
+        assertTrue(AppHost.loadedUrl(web).endsWith("/game/index.html"));
+    }
+
+    @Test
+    public void updateAnswerDownloadsThePackageAndStartsItsInstall() throws Exception {
+        MLServer.initAnswer(301, "http://sdk.mlgame.test/update/game.apk");
+        final WebActivity web = AppHost.launch();
+        assertTrue(AppHost.until(dialogShown(null)));
+        click(ShadowDialog.getLatestDialog(), "R.id.btn_ok");
+        assertTrue(AppHost.until(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent started = shadowOf(web).peekNextStartedActivity();
+                return started != null && Intent.ACTION_VIEW.equals(started.getAction());
+            }
+        }));
+        Intent install = shadowOf(web).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+    }
+}
