@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.bytedance.applog.GameReportHelper;
+import com.melredor.sdk.MLPayResult;
 import com.melredor.sdk.MLSDK;
 
 import java.text.SimpleDateFormat;
@@ -43,6 +44,8 @@ final class MessageHandler extends Handler
 						GameReportHelper.onEventPurchase("gift", order.optString("productName"), order.optString("productId"),
 								1, "wechat", "¥", true, order.optInt("amount")/100);
 					}
+					// 查单确认已支付：支付结果交给游戏
+					MLSDK.getInstance().onPayResult(new MLPayResult());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
