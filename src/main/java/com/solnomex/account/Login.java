@@ -40,7 +40,7 @@ public class Login extends Activity {
 	boolean flag1, flag2;
 	String Login_name, Login_password;
 	SharedPreferences preferences;
-	boolean bAutoLogin;
+	boolean bAutoLogin = true;
 
 	Dialog loadingDialog;
 	static {
