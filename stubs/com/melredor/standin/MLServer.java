@@ -57,6 +57,7 @@ public final class MLServer implements HttpHandler {
 	private static final Map<String, JSONObject> orders = new HashMap<String, JSONObject>();
 	private static final Set<String> paidOrders = new HashSet<String>();
 	private static final Set<String> realNameRequired = new HashSet<String>();
+	private static final Set<String> guests = new HashSet<String>();
 	private static final List<String> events = new ArrayList<String>();
 	private static int nextId;
 	private static int initResult = 200;
@@ -110,6 +111,7 @@ public final class MLServer implements HttpHandler {
 		orders.clear();
 		paidOrders.clear();
 		realNameRequired.clear();
+		guests.clear();
 		events.clear();
 		initResult = 200;
 		initUrl = null;
@@ -150,6 +152,11 @@ public final class MLServer implements HttpHandler {
 	/** The account (existing or yet to be registered) needs a real-name check until it posts /v2/User/RealName. */
 	public static synchronized void requireRealName(String userName) {
 		realNameRequired.add(userName);
+	}
+
+	/** The account (existing or yet to be registered) signs in as a guest: VerifyChannel answers guestFlag 1. */
+	public static synchronized void guest(String userName) {
+		guests.add(userName);
 	}
 
 	/** Names of the game events received (Ping included), in order. */
@@ -363,7 +370,7 @@ public final class MLServer implements HttpHandler {
 		data.put("userToken", account.userToken);
 		data.put("accessToken", account.accessToken);
 		data.put("realNameFlag", realNameFlag(account));
-		data.put("guestFlag", 0);
+		data.put("guestFlag", guests.contains(account.userName) ? 1 : 0);
 		data.put("regFlag", account.regFlag);
 		data.put("extData", new JSONObject().put("userName", account.userName));
 		account.regFlag = 0;

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.solnomex.utils.CustomDialog;
 import com.solnomex.utils.HttpProxy;
+import com.solnomex.utils.MLSdkUtils;
 import com.melredor.sdk.utils.LoadingDialog;
 import com.solnomex.utils.ResourceHelper;
 import com.melredor.sdk.MLSDK;
@@ -267,6 +268,7 @@ public class GeneralRegist extends Activity {
 				GeneralRegist.this);
 		builder.setPositiveButton(new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				MLSdkUtils.saveImageToGallery(GeneralRegist.this, MLSdkUtils.getViewBitmap(layoutRes));
 				GeneralRegist.this.finish();
 			}
 		}, new DialogInterface.OnClickListener() {
