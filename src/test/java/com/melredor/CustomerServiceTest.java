@@ -17,7 +17,6 @@ import android.webkit.WebView;
 
 import com.melredor.standin.MLServer;
 import com.solnomex.account.ServiceGame;
-import com.solnomex.utils.ResourceHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,49 +44,44 @@ public class CustomerServiceTest {
 
     @Before
     public void start() throws Exception {
-        AppHost.newProcess();
-        web = AppHost.launch();
-        assertTrue(AppHost.gamePageLoaded(web));
+        web = AppHost.gameScreen();
     }
 
     /** The page's kf event: the customer service screen it opens. */
     private CustomerServiceActivity openCustomerService() {
         new PhoneSolnoMex(web).submitExtraData("kf", "{\"roleId\":\"14\",\"serverId\":\"11 1\"}");
         AppHost.idle();
-        Intent next = shadowOf(web).getNextStartedActivity();
-        CustomerServiceActivity service = Robolectric.buildActivity(CustomerServiceActivity.class, next).setup().get();
-        AppHost.onTop(service);
-        return service;
+        return AppHost.next(CustomerServiceActivity.class);
     }
 
     private static WebView webView(Activity activity, String id) {
-        return (WebView) activity.findViewById(ResourceHelper.getIdentifier(activity, id));
+        return (WebView) activity.findViewById(AppHost.id(activity, id));
     }
 
     @Test
     public void kfEventOpensCustomerServiceWithTheEventsParamsAndItsCloseButtonFinishesIt() {
         CustomerServiceActivity service = openCustomerService();
-        String url = shadowOf(webView(service, "R.id.net_webview")).getLastLoadedUrl();
+        String url = shadowOf(webView(service, "net_webview")).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://kf.example/?"));
         assertTrue(url, url.contains("roleId=14") && url.contains("serverId=11+1") && url.contains("accessToken="));
         assertFalse(url, url.contains("eventName"));
         assertFalse(MLServer.events().contains("kf"));
 
-        service.findViewById(ResourceHelper.getIdentifier(service, "R.id.ml_btn_pay_cancel")).performClick();
+        AppHost.click(service, "ml_btn_pay_cancel");
         assertTrue(service.isFinishing());
     }
 
     @Test
     public void thePagesJavaBindCloseFinishesCustomerService() {
         CustomerServiceActivity service = openCustomerService();
-        ((CustomerServiceActivity$JavaBind) shadowOf(webView(service, "R.id.net_webview")).getJavascriptInterface("JavaBind")).close();
+        ((CustomerServiceActivity$JavaBind) shadowOf(webView(service, "net_webview")).getJavascriptInterface("JavaBind")).close();
         assertTrue(service.isFinishing());
     }
 
     @Test
     public void fileChooserHandsThePickedImageBackOrNothingWhenCancelled() {
         CustomerServiceActivity service = openCustomerService();
-        WebView page = webView(service, "R.id.net_webview");
+        WebView page = webView(service, "net_webview");
         final List<Uri[]> answers = new ArrayList<Uri[]>();
         ValueCallback<Uri[]> callback = new ValueCallback<Uri[]>() {
             public void onReceiveValue(Uri[] value) {
@@ -120,7 +114,7 @@ public class CustomerServiceTest {
     @Config(shadows = DownloadHost.class)
     public void aDownloadFromThePageGoesToDownloadManagerAndItsCompletionOpensIt() {
         CustomerServiceActivity service = openCustomerService();
-        shadowOf(webView(service, "R.id.net_webview")).getDownloadListener()
+        shadowOf(webView(service, "net_webview")).getDownloadListener()
                 .onDownloadStart("http://kf.example/files/shot.png", "ua", null, "image/png", 2048);
         DownloadManager manager = (DownloadManager) service.getSystemService(DownloadManager.class);
         DownloadHost host = Shadow.extract(manager);
@@ -154,8 +148,9 @@ public class CustomerServiceTest {
 
     @Test
     public void servicePoliciesPageLoadsFromTheMlHostAndItsLinksGoOut() {
-        ServiceGame policies = Robolectric.buildActivity(ServiceGame.class).setup().get();
-        WebView page = webView(policies, "R.id.service_webview");
+        AppHost.click(AppHost.openLogin(web), "btn_log_user_service");
+        ServiceGame policies = AppHost.next(ServiceGame.class);
+        WebView page = webView(policies, "service_webview");
         assertEquals("http://sdk.mlgame.test/Archives/Policies.html", shadowOf(page).getLastLoadedUrl());
 
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.com/terms"));
@@ -168,10 +163,10 @@ public class CustomerServiceTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://dl/terms");
         assertEquals("javascript:webViewErr(\"weixin:\\/\\/dl\\/terms\")", shadowOf(page).getLastLoadedUrl());
 
-        policies.findViewById(ResourceHelper.getIdentifier(policies, "R.id.ml_btn_service_cancel")).performClick();
+        AppHost.click(policies, "ml_btn_service_cancel");
         assertTrue(policies.isFinishing());
-        ServiceGame other = Robolectric.buildActivity(ServiceGame.class).setup().get();
-        ((com.solnomex.account.JavaBind) shadowOf(webView(other, "R.id.service_webview")).getJavascriptInterface("JavaBind")).close();
+        ServiceGame other = Robolectric.buildActivity(ServiceGame.class, policies.getIntent()).setup().get();
+        ((com.solnomex.account.JavaBind) shadowOf(webView(other, "service_webview")).getJavascriptInterface("JavaBind")).close();
         assertTrue(other.isFinishing());
     }
 }

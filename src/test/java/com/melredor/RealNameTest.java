@@ -1,11 +1,14 @@
 package com.melredor;
 
+import static org.egret.launcher.lzjxjh.AppHost.click;
+import static org.egret.launcher.lzjxjh.AppHost.next;
+import static org.egret.launcher.lzjxjh.AppHost.string;
+import static org.egret.launcher.lzjxjh.AppHost.toastOf;
+import static org.egret.launcher.lzjxjh.AppHost.view;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.melredor.sdk.MLSDK;
@@ -13,14 +16,12 @@ import com.melredor.sdk.MLSDKParams;
 import com.melredor.standin.MLServer;
 import com.solnomex.account.GeneralRegist;
 import com.solnomex.account.Login;
-import com.solnomex.utils.ResourceHelper;
 
 import java.lang.reflect.Field;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import org.egret.launcher.lzjxjh.AppHost;
-import org.egret.launcher.lzjxjh.PhoneSolnoMex;
 import org.egret.launcher.lzjxjh.WebActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The prompts after a login (real-name check, guest sign-up) and the real-name screen (RealNameActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +46,7 @@ public class RealNameTest {
     private void logIn(String name) throws Exception {
         web = AppHost.launch();
         assertTrue(AppHost.gamePageLoaded(web));
-        new PhoneSolnoMex(web).openLogin("");
-        AppHost.idle();
-        click(next(Login.class), "btn_toregist");
-        GeneralRegist regist = next(GeneralRegist.class);
+        GeneralRegist regist = AppHost.generalRegist(web);
         view(regist, "edt_general_name").setText(name);
         click(regist, "btn_general_reg");
         assertTrue(AppHost.until(new Callable<Boolean>() {
@@ -67,52 +64,16 @@ public class RealNameTest {
         AppHost.idle();
     }
 
-    private static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(type, intent).setup().get();
-        AppHost.onTop(next);
-        return next;
-    }
-
-    private static TextView view(Activity activity, String id) {
-        return (TextView) activity.findViewById(ResourceHelper.getIdentifier(activity, "R.id." + id));
-    }
-
-    private static void click(Activity activity, String id) {
-        view(activity, id).performClick();
-    }
-
-    private String string(String name) {
-        return web.getString(ResourceHelper.getIdentifier(web, "R.string." + name));
-    }
-
     /** The shown prompt whose message is this string resource, null when none is shown. */
     private Dialog prompt(String message) {
-        String text = string(message);
+        String text = string(web, message);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView view = (TextView) dialog.findViewById(ResourceHelper.getIdentifier(web, "R.id.message"));
+            TextView view = (TextView) dialog.findViewById(AppHost.id(web, "message"));
             if (dialog.isShowing() && view != null && text.equals(view.getText().toString())) {
                 return dialog;
             }
         }
         return null;
-    }
-
-    private static void click(Dialog dialog, String id) {
-        dialog.findViewById(ResourceHelper.getIdentifier(dialog.getContext(), "R.id." + id)).performClick();
-    }
-
-    /** Clicks and returns the toast that follows (the server's answer included). */
-    private static String toastOf(Activity activity, String id) throws Exception {
-        ShadowToast.reset();
-        click(activity, id);
-        assertTrue(AppHost.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        }));
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -140,9 +101,9 @@ public class RealNameTest {
         assertNull(shadowOf(web).getNextStartedActivity());
 
         RealNameActivity realName = Robolectric.buildActivity(RealNameActivity.class).setup().get();
-        assertEquals(string("ml_RealNameActivity_2"), toastOf(realName, "btn_sure"));
+        assertEquals(string(web, "ml_RealNameActivity_2"), toastOf(realName, "btn_sure"));
         view(realName, "edt_IDname").setText("张三");
-        assertEquals(string("ml_RealNameActivity_3"), toastOf(realName, "btn_sure"));
+        assertEquals(string(web, "ml_RealNameActivity_3"), toastOf(realName, "btn_sure"));
         view(realName, "edt_IDcard").setText("1234");
         assertEquals("身份证号格式不正确", toastOf(realName, "btn_sure"));
         assertFalse(realName.isFinishing());

@@ -423,6 +423,13 @@ public class Login extends Activity {
 				startActivityForResult(intent, 1);
 			}
 		});
+		findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_log_user_service")).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(Login.this, ServiceGame.class));
+			}
+		});
 		btn_modify_pw.setOnClickListener(new View.OnClickListener() {
 
 			@Override

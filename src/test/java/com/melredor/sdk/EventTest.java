@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.melredor.NetMessageActivity;
 import com.melredor.standin.MLServer;
-import com.solnomex.utils.ResourceHelper;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -42,9 +41,7 @@ public class EventTest {
 
     @Before
     public void start() throws Exception {
-        AppHost.newProcess();
-        web = AppHost.launch();
-        assertTrue(AppHost.gamePageLoaded(web));
+        web = AppHost.gameScreen();
     }
 
     @Test
@@ -82,7 +79,7 @@ public class EventTest {
         assertEquals("公告", shadowOf(notice).getTitle());
         assertEquals("服务器维护中", shadowOf(notice).getMessage());
         // closeFlag: the one button exits the game (not clicked: it calls System.exit)
-        assertEquals(web.getString(ResourceHelper.getIdentifier(web, "R.string.ml_tt_ping_exit")),
+        assertEquals(AppHost.string(web, "ml_tt_ping_exit"),
                 notice.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertFalse(shadowOf(notice).isCancelable());
 
@@ -95,9 +92,9 @@ public class EventTest {
         }));
         NetMessageActivity page = Robolectric.buildActivity(NetMessageActivity.class,
                 shadowOf(web).getNextStartedActivity()).setup().get();
-        TextView title = page.findViewById(ResourceHelper.getIdentifier(web, "R.id.ml_pay_title_tips"));
+        TextView title = page.findViewById(AppHost.id(web, "ml_pay_title_tips"));
         assertEquals("维护公告", title.getText().toString());
-        WebView view = page.findViewById(ResourceHelper.getIdentifier(web, "R.id.net_webview"));
+        WebView view = page.findViewById(AppHost.id(web, "net_webview"));
         assertEquals("http://sdk.mlgame.test/notice.html", shadowOf(view).getLastLoadedUrl());
     }
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.melredor.standin.MLServer;
-import com.solnomex.utils.ResourceHelper;
 
 import java.util.concurrent.Callable;
 
@@ -38,20 +37,16 @@ public class InitTest {
         };
     }
 
-    private static void click(Dialog dialog, String id) {
-        dialog.findViewById(ResourceHelper.getIdentifier(dialog.getContext(), id)).performClick();
-    }
-
     @Test
     public void refusedInitShowsRetryDialogAndRetryLoadsTheGame() throws Exception {
         MLServer.initAnswer(500, null);
         WebActivity web = AppHost.launch();
         assertTrue(AppHost.until(dialogShown(null)));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(ResourceHelper.getIdentifier(web, "R.id.message"))).getText().toString();
+        String message = ((TextView) dialog.findViewById(AppHost.id(web, "message"))).getText().toString();
         assertTrue(message, message.contains("code:500"));
 
-        click(dialog, "R.id.btn_ok");
+        AppHost.click(dialog, "btn_ok");
         assertTrue(AppHost.gamePageLoaded(web));
         assertTrue(AppHost.loadedUrl(web).endsWith("/game/index.html"));
     }
@@ -61,7 +56,7 @@ public class InitTest {
         MLServer.initAnswer(301, "http://sdk.mlgame.test/update/game.apk");
         final WebActivity web = AppHost.launch();
         assertTrue(AppHost.until(dialogShown(null)));
-        click(ShadowDialog.getLatestDialog(), "R.id.btn_ok");
+        AppHost.click(ShadowDialog.getLatestDialog(), "btn_ok");
         assertTrue(AppHost.until(new Callable<Boolean>() {
             public Boolean call() {
                 Intent started = shadowOf(web).peekNextStartedActivity();

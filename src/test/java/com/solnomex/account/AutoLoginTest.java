@@ -14,20 +14,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
-import com.solnomex.utils.ResourceHelper;
-
 import java.util.concurrent.Callable;
 
 import org.egret.launcher.lzjxjh.AppHost;
 import org.egret.launcher.lzjxjh.PhoneSolnoMex;
 import org.egret.launcher.lzjxjh.WebActivity;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 /**
@@ -42,16 +38,8 @@ public class AutoLoginTest {
 
     @Before
     public void gameScreenAndASavedToken() throws Exception {
-        AppHost.newProcess();
-        MelreDor.setAutoLoginEnabled(true); // a static AppHost.newProcess leaves as it was: a new process starts with it on
-        web = AppHost.launch();
-        assertTrue(AppHost.gamePageLoaded(web));
-        account = LoginTest.register("player2", "secret2").getJSONObject("data");
-    }
-
-    @After
-    public void autoLoginOnAgain() {
-        MelreDor.setAutoLoginEnabled(true);
+        web = AppHost.gameScreen();
+        account = AppHost.register("player2", "secret2").getJSONObject("data");
     }
 
     private SharedPreferences seed(String refreshToken) {
@@ -65,8 +53,8 @@ public class AutoLoginTest {
         new PhoneSolnoMex(web).openLogin("");
         AppHost.idle();
         Dialog waiting = MelreDor.getLoadingDialog();
-        assertEquals(web.getString(ResourceHelper.getIdentifier(web, "R.string.ml_tt_login_5")),
-                ((TextView) waiting.findViewById(ResourceHelper.getIdentifier(web, "R.id.tipTextView"))).getText().toString());
+        assertEquals(AppHost.string(web, "ml_tt_login_5"),
+                ((TextView) waiting.findViewById(AppHost.id(web, "tipTextView"))).getText().toString());
         return waiting;
     }
 
@@ -85,7 +73,7 @@ public class AutoLoginTest {
         synchronized (ShadowPausedSystemClock.class) { // see cancelWhileWaiting...
             assertTrue(openLogin().isShowing());
         }
-        assertTrue(LoginTest.pageAuthorized(web, account.getString("userId"), null));
+        assertTrue(AppHost.pageAuthorized(web, account.getString("userId"), null));
         assertFalse(MelreDor.getLoadingDialog().isShowing());
         assertNull(shadowOf(web).getNextStartedActivity());
         String saved = prefs.getString("refreshToken", "");
@@ -108,7 +96,7 @@ public class AutoLoginTest {
             }
             assertNotNull(autoLogin);
             assertTrue(waiting.isShowing());
-            waiting.findViewById(ResourceHelper.getIdentifier(web, "R.id.btn")).performClick();
+            AppHost.click(waiting, "btn");
             assertFalse(waiting.isShowing());
         }
         autoLogin.join();

@@ -1,29 +1,22 @@
 package com.solnomex.account;
 
+import static org.egret.launcher.lzjxjh.AppHost.click;
+import static org.egret.launcher.lzjxjh.AppHost.next;
+import static org.egret.launcher.lzjxjh.AppHost.string;
+import static org.egret.launcher.lzjxjh.AppHost.toastOf;
+import static org.egret.launcher.lzjxjh.AppHost.view;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.widget.TextView;
 
 import com.melredor.standin.MLServer;
-import com.solnomex.utils.CustomDialog;
-import com.solnomex.utils.ResourceHelper;
 
 import java.util.concurrent.Callable;
 
 import org.egret.launcher.lzjxjh.AppHost;
-import org.egret.launcher.lzjxjh.PhoneSolnoMex;
 import org.egret.launcher.lzjxjh.WebActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Find password (FindPassword) and modify password (MotifyPassword), from the Login screen's buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,62 +29,14 @@ public class PasswordTest {
     /** An account registered with quick registration; then the page's openLogin shows Login again. */
     @Before
     public void registeredAccount() throws Exception {
-        AppHost.newProcess();
-        web = AppHost.launch();
-        assertTrue(AppHost.gamePageLoaded(web));
-        click(openLogin(), "btn_toregist");
-        GeneralRegist regist = next(GeneralRegist.class);
+        web = AppHost.gameScreen();
+        GeneralRegist regist = AppHost.generalRegist(web);
         view(regist, "edt_general_name").setText(PHONE);
         view(regist, "edt_general_pw").setText("old111");
         click(regist, "btn_general_reg");
-        assertTrue(AppHost.until(new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog instanceof CustomDialog && dialog.isShowing();
-            }
-        }));
-        ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getIdentifier(regist, "R.id.btn_cancel")).performClick();
+        click(AppHost.saveQuestion(), "btn_cancel");
         assertTrue(next(Login.class).isFinishing());
-        login = openLogin();
-    }
-
-    private Login openLogin() {
-        AppHost.onTop(web);
-        new PhoneSolnoMex(web).openLogin("");
-        AppHost.idle();
-        return next(Login.class);
-    }
-
-    private static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(type, intent).setup().get();
-        AppHost.onTop(next);
-        return next;
-    }
-
-    private static TextView view(Activity activity, String id) {
-        return (TextView) activity.findViewById(ResourceHelper.getIdentifier(activity, "R.id." + id));
-    }
-
-    private static void click(Activity activity, String id) {
-        view(activity, id).performClick();
-    }
-
-    private static String string(Activity activity, String name) {
-        return activity.getString(ResourceHelper.getIdentifier(activity, "R.string." + name));
-    }
-
-    /** Clicks and returns the toast that follows (the server's answer included). */
-    private static String toastOf(Activity activity, String id) throws Exception {
-        ShadowToast.reset();
-        click(activity, id);
-        assertTrue(AppHost.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        }));
-        return ShadowToast.getTextOfLatestToast();
+        login = AppHost.openLogin(web);
     }
 
     /** Back on Login: the old password is refused, the new one logs in. */

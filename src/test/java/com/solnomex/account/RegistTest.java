@@ -1,31 +1,30 @@
 package com.solnomex.account;
 
+import static org.egret.launcher.lzjxjh.AppHost.click;
+import static org.egret.launcher.lzjxjh.AppHost.next;
+import static org.egret.launcher.lzjxjh.AppHost.string;
+import static org.egret.launcher.lzjxjh.AppHost.toastOf;
+import static org.egret.launcher.lzjxjh.AppHost.view;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.melredor.standin.MLServer;
-import com.solnomex.utils.CustomDialog;
-import com.solnomex.utils.ResourceHelper;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.egret.launcher.lzjxjh.AppHost;
-import org.egret.launcher.lzjxjh.PhoneSolnoMex;
 import org.egret.launcher.lzjxjh.WebActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Quick registration (GeneralRegist) and account registration (AccountRegist), from the Login screen's button. */
@@ -36,73 +35,16 @@ public class RegistTest {
 
     @Before
     public void gamePage() throws Exception {
-        AppHost.newProcess();
-        web = AppHost.launch();
-        assertTrue(AppHost.gamePageLoaded(web));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(type, intent).setup().get();
-        AppHost.onTop(next);
-        return next;
-    }
-
-    /** The page's openLogin, then the Login screen's register button. */
-    private GeneralRegist generalRegist() {
-        new PhoneSolnoMex(web).openLogin("");
-        AppHost.idle();
-        Login login = next(web, Login.class);
-        click(login, "btn_toregist");
-        return next(login, GeneralRegist.class);
-    }
-
-    private static TextView view(Activity activity, String id) {
-        return (TextView) activity.findViewById(ResourceHelper.getIdentifier(activity, "R.id." + id));
+        web = AppHost.gameScreen();
     }
 
     private static String text(Activity activity, String id) {
         return view(activity, id).getText().toString();
     }
 
-    private static void click(Activity activity, String id) {
-        view(activity, id).performClick();
-    }
-
-    private static void click(Dialog dialog, String id) {
-        dialog.findViewById(ResourceHelper.getIdentifier(dialog.getContext(), "R.id." + id)).performClick();
-    }
-
-    private static String string(Activity activity, String name) {
-        return activity.getString(ResourceHelper.getIdentifier(activity, "R.string." + name));
-    }
-
-    /** Clicks and returns the toast that follows (the server's answer included). */
-    private static String toastOf(Activity activity, String id) throws Exception {
-        ShadowToast.reset();
-        click(activity, id);
-        assertTrue(AppHost.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        }));
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The save-screenshot question registration ends with. */
-    private static Dialog saveQuestion() throws Exception {
-        assertTrue(AppHost.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        }));
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** Back on Login with the registration's answer: logged in, the page gets its auth callback. */
-    private void loggedInAs(Activity regist, String name) throws Exception {
-        Login login = next(regist, Login.class);
+    private void loggedInAs(String name) throws Exception {
+        Login login = next(Login.class);
         assertEquals(string(login, "ml_tt_login_4"), ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
         assertEquals(name, text(login, "edt_general_name"));
@@ -115,12 +57,12 @@ public class RegistTest {
 
     @Test
     public void quickRegistrationLogsInAndSavesTheAccountPicture() throws Exception {
-        GeneralRegist regist = generalRegist();
+        GeneralRegist regist = AppHost.generalRegist(web);
         String name = text(regist, "edt_general_name");
         assertFalse(name.isEmpty() || text(regist, "edt_general_pw").isEmpty());
         click(regist, "btn_general_reg");
-        Dialog question = saveQuestion();
-        loggedInAs(regist, name);
+        Dialog question = AppHost.saveQuestion();
+        loggedInAs(name);
 
         click(question, "btn_ok");
         assertTrue(regist.isFinishing());
@@ -131,9 +73,9 @@ public class RegistTest {
 
     @Test
     public void accountRegistrationWithTheTextedCode() throws Exception {
-        GeneralRegist general = generalRegist();
+        GeneralRegist general = AppHost.generalRegist(web);
         click(general, "btn_tosave_reg");
-        AccountRegist regist = next(general, AccountRegist.class);
+        AccountRegist regist = next(AccountRegist.class);
         view(regist, "edt_account_name").setText("13800000001");
         view(regist, "edt_account_pw").setText("secret1");
         click(regist, "btn_getVcode");
@@ -145,8 +87,8 @@ public class RegistTest {
         assertEquals(rest, text(regist, "btn_getVcode"));
         view(regist, "edt_account_vcode").setText(MLServer.lastVerifyCode("13800000001"));
         click(regist, "btn_account_reg");
-        Dialog question = saveQuestion();
-        loggedInAs(regist, "13800000001");
+        Dialog question = AppHost.saveQuestion();
+        loggedInAs("13800000001");
         click(question, "btn_cancel");
         assertTrue(regist.isFinishing());
     }
@@ -165,7 +107,7 @@ public class RegistTest {
 
     @Test
     public void quickRegistrationRules() throws Exception {
-        GeneralRegist regist = generalRegist();
+        GeneralRegist regist = AppHost.generalRegist(web);
         view(regist, "edt_general_pw").setText("");
         assertEquals(string(regist, "ml_tt_login_8"), toastOf(regist, "btn_general_reg"));
         view(regist, "edt_general_name").setText("");
@@ -176,10 +118,9 @@ public class RegistTest {
 
         // once registered the name is taken: the server refuses it and the screen stays
         click(regist, "btn_general_reg");
-        click(saveQuestion(), "btn_cancel");
+        click(AppHost.saveQuestion(), "btn_cancel");
         shadowOf(regist).getNextStartedActivity(); // the Login it returns to, left unbuilt
-        AppHost.onTop(web);
-        GeneralRegist again = generalRegist();
+        GeneralRegist again = AppHost.generalRegist(web);
         view(again, "edt_general_name").setText(name);
         assertEquals("该账号已存在", toastOf(again, "btn_general_reg"));
         assertFalse(again.isFinishing());
@@ -188,9 +129,9 @@ public class RegistTest {
 
     @Test
     public void accountRegistrationRules() throws Exception {
-        GeneralRegist general = generalRegist();
+        GeneralRegist general = AppHost.generalRegist(web);
         click(general, "btn_tosave_reg");
-        AccountRegist regist = next(general, AccountRegist.class);
+        AccountRegist regist = next(AccountRegist.class);
         assertEquals(string(regist, "ml_tt_login_12"), toastOf(regist, "btn_getVcode"));
         assertEquals(string(regist, "ml_tt_login_2"), toastOf(regist, "btn_account_reg"));
         view(regist, "edt_account_name").setText("13800000002");

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.melredor.MelreDorPay;
 import com.melredor.NetActivity;
@@ -19,14 +18,9 @@ import com.melredor.NetActivity$JavaBind;
 import com.melredor.RealNameActivity;
 import com.melredor.sdk.MLPayParams;
 import com.melredor.sdk.MLSDK;
-import com.melredor.sdk.utils.MLHttpUtils;
-import com.melredor.sdk.utils.RSAUtils;
 import com.melredor.standin.MLServer;
 import com.solnomex.account.Login;
-import com.solnomex.utils.HttpProxy;
-import com.solnomex.utils.ResourceHelper;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -53,9 +47,7 @@ public class PayTest {
 
     @Before
     public void start() throws Exception {
-        AppHost.newProcess();
-        web = AppHost.launch();
-        assertTrue(AppHost.gamePageLoaded(web));
+        web = AppHost.gameScreen();
     }
 
     @Test
@@ -106,7 +98,7 @@ public class PayTest {
         }));
         Intent intent = shadowOf(web).getNextStartedActivity();
         NetActivity page = Robolectric.buildActivity(NetActivity.class, intent).setup().get();
-        WebView view = page.findViewById(id("R.id.net_webview"));
+        WebView view = page.findViewById(AppHost.id(web, "net_webview"));
         assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("http://sdk.mlgame.test/payment/pay/index.html?orderId=ML"));
 
         // no WeChat on the device: the install notice, nothing goes out; the cancel button closes the page
@@ -115,7 +107,7 @@ public class PayTest {
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("支付提示", shadowOf(notice).getTitle());
         assertNull(shadowOf(page).getNextStartedActivity());
-        page.findViewById(id("R.id.ml_btn_pay_cancel")).performClick();
+        AppHost.click(page, "ml_btn_pay_cancel");
         assertTrue(page.isFinishing());
 
         // with WeChat the link goes out to it; the page's JavaBind.close() closes the page
@@ -123,7 +115,7 @@ public class PayTest {
         weixin.packageName = "com.tencent.mm";
         shadowOf(web.getPackageManager()).installPackage(weixin);
         page = Robolectric.buildActivity(NetActivity.class, intent).setup().get();
-        view = page.findViewById(id("R.id.net_webview"));
+        view = page.findViewById(AppHost.id(web, "net_webview"));
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=1");
         assertEquals("weixin://wap/pay?prepayid=1", shadowOf(page).getNextStartedActivity().getDataString());
         ((NetActivity$JavaBind) shadowOf(view).getJavascriptInterface("JavaBind")).close();
@@ -159,10 +151,10 @@ public class PayTest {
         assertTrue(AppHost.until(new Callable<Boolean>() {
             public Boolean call() {
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog != before && dialog.findViewById(id("R.id.btn_ok")) != null;
+                return dialog != null && dialog != before && dialog.findViewById(AppHost.id(web, "btn_ok")) != null;
             }
         }));
-        ShadowDialog.getLatestDialog().findViewById(id("R.id.btn_ok")).performClick();
+        AppHost.click(ShadowDialog.getLatestDialog(), "btn_ok");
         assertEquals(RealNameActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ManweiSDK.getInstance().orders.isEmpty());
     }
@@ -170,19 +162,9 @@ public class PayTest {
     /** Registers an account as the quick registration screen posts it, then logs in on the Login screen opened from the page. */
     private String logIn() throws Exception {
         String name = "p" + System.nanoTime();
-        Map<String, String> form = new HashMap<String, String>();
-        form.put("channelId", String.valueOf(MLSDK.getInstance().getCurrChannel()));
-        form.put("userName", name);
-        form.put("password", RSAUtils.encrypt("123456", MLSDK.getInstance().getPublicKey(), "utf-8"));
-        assertTrue(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Register", form, MLHttpUtils.getHeaderParams()));
-
-        new PhoneSolnoMex(web).openLogin("");
-        AppHost.idle();
-        Login login = Robolectric.buildActivity(Login.class, shadowOf(web).getNextStartedActivity()).setup().get();
-        AppHost.onTop(login);
-        ((EditText) login.findViewById(id("R.id.edt_general_name"))).setText(name);
-        ((EditText) login.findViewById(id("R.id.edt_psw"))).setText("123456");
-        login.findViewById(id("R.id.btn_login")).performClick();
+        AppHost.register(name, "123456");
+        Login login = AppHost.openLogin(web);
+        AppHost.logIn(login, name, "123456");
         assertTrue(AppHost.until(new Callable<Boolean>() {
             public Boolean call() {
                 return MLSDK.getInstance().getUToken() != null && MLSDK.getInstance().getUToken().isSuc();
@@ -202,10 +184,6 @@ public class PayTest {
         params.setServerId("11111");
         params.setPrice(price);
         return params;
-    }
-
-    private int id(String name) {
-        return ResourceHelper.getIdentifier(web, name);
     }
 
     private static boolean purchaseReported() {

@@ -11,36 +11,27 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.melredor.sdk.MLApplicationListener;
 import com.melredor.sdk.MLRealNameInfoListener;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.solnomex.ManweiSDK;
-import com.melredor.sdk.utils.MLHttpUtils;
-import com.melredor.sdk.utils.RSAUtils;
 import com.solnomex.account.Login;
-import com.solnomex.utils.HttpProxy;
-import com.solnomex.utils.ResourceHelper;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,9 +46,7 @@ public class GamePageTest {
 
     @Before
     public void start() throws Exception {
-        AppHost.newProcess();
-        web = AppHost.launch();
-        assertTrue(AppHost.gamePageLoaded(web));
+        web = AppHost.gameScreen();
         page = new PhoneSolnoMex(web);
     }
 
@@ -69,28 +58,10 @@ public class GamePageTest {
         return new JSONObject(call.substring(head.length(), call.length() - 1));
     }
 
-    private static void register(String name) {
-        Map<String, String> account = new HashMap<String, String>();
-        account.put("userName", name);
-        account.put("password", RSAUtils.encrypt("secret1", MLSDK.getInstance().getPublicKey(), "utf-8"));
-        assertTrue(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Register", account, MLHttpUtils.getHeaderParams()));
-    }
-
-    private Login loginScreen() {
-        AppHost.idle();
-        Intent next = shadowOf(web).getNextStartedActivity();
-        assertEquals(Login.class.getName(), next.getComponent().getClassName());
-        Login login = Robolectric.buildActivity(Login.class, next).setup().get();
-        AppHost.onTop(login);
-        return login;
-    }
-
     /** Logs in on the Login screen; returns the userId the page is given. */
     private String submit(Login login, String name) throws Exception {
         final String before = AppHost.loadedUrl(web);
-        ((EditText) login.findViewById(ResourceHelper.getIdentifier(login, "R.id.edt_general_name"))).setText(name);
-        ((EditText) login.findViewById(ResourceHelper.getIdentifier(login, "R.id.edt_psw"))).setText("secret1");
-        login.findViewById(ResourceHelper.getIdentifier(login, "R.id.btn_login")).performClick();
+        AppHost.logIn(login, name, "secret1");
         assertTrue(AppHost.until(new Callable<Boolean>() {
             public Boolean call() {
                 return !AppHost.loadedUrl(web).equals(before);
@@ -102,9 +73,8 @@ public class GamePageTest {
     }
 
     private String logIn(String name) throws Exception {
-        register(name);
-        page.openLogin("");
-        return submit(loginScreen(), name);
+        AppHost.register(name, "secret1");
+        return submit(AppHost.openLogin(web), name);
     }
 
     @Test
@@ -119,16 +89,16 @@ public class GamePageTest {
         AppHost.idle();
         assertEquals(0, result("logout").length());
         assertFalse(MLSDK.getInstance().getUToken().isSuc());
-        page.openLogin("");
-        loginScreen();
+        AppHost.openLogin(web);
     }
 
     @Test
     public void switchAccountOpensTheLoginScreenAndThePageGetsTheOtherAccount() throws Exception {
         String first = logIn("player1");
-        register("player2");
+        AppHost.register("player2", "secret1");
         page.switchAccount("");
-        assertNotEquals(first, submit(loginScreen(), "player2"));
+        AppHost.idle();
+        assertNotEquals(first, submit(AppHost.next(Login.class), "player2"));
     }
 
     @Test
