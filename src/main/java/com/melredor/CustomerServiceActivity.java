@@ -186,6 +186,7 @@ public class CustomerServiceActivity extends Activity {
     @Override
     protected void onDestroy() {
         webView.destroy();
+        unregisterReceiver(mDownloadCompleteReceiver);
         super.onDestroy();
     }
 }

@@ -136,6 +136,9 @@ public class CustomerServiceTest {
 
         complete(service, id + 1);
         assertNull("an unknown download opens nothing", shadowOf(service).getNextStartedActivity());
+
+        service.onDestroy();
+        assertTrue(shadowOf(service.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
     }
 
     /** The system's completion broadcast to the receivers the screen registered; a device hands them the activity as context. */

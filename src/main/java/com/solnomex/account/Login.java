@@ -82,6 +82,7 @@ public class Login extends Activity {
 				if(MelreDor.getInstance().getLoginCallback()!=null){
 					MelreDor.getInstance().getLoginCallback().onSuccess(obj.getJSONObject("data"));
 				}
+				preferences.edit().putString("refreshToken", obj.getJSONObject("data").optString("refreshToken")).commit();
 				if (flag1) {
 					String name = edt_username.getText().toString().trim();
 					String pwd = edt_psw.getText().toString().trim();
@@ -237,6 +238,7 @@ public class Login extends Activity {
 								@Override
 								public void onClick(View v) {
 									bAutoLogin = false;
+									flag2 = false;
 									preferences.edit()
 											.putBoolean("flag2", false)
 											.commit();

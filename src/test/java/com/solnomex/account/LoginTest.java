@@ -97,9 +97,9 @@ public class LoginTest {
         assertNotEquals("secret1", prefs.getString("password", ""));
         assertEquals("secret1", new AESEncode().decrypt(prefs.getString("password", "")));
 
-        // next openLogin: the fields come back filled, the auto login dialog waits, then signs in
+        // next openLogin, the saved refresh token's wait cancelled: the fields come back filled, the auto login dialog waits, then signs in
         String firstAuth = AppHost.loadedUrl(web);
-        login = AppHost.openLogin(web);
+        login = AppHost.cancelAutoLogin(web, "openLogin");
         assertEquals("secret1", view(login, "edt_psw").getText().toString());
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertTrue(waiting.isShowing());
@@ -107,9 +107,9 @@ public class LoginTest {
         assertFalse(waiting.isShowing());
         assertTrue(AppHost.pageAuthorized(web, userId, firstAuth));
 
-        // cancel in the dialog: no sign-in, and auto login is off for the next time
+        // cancel in the dialog: no sign-in, and auto login is off for the next time; one tap on its box turns it on again
         String secondAuth = AppHost.loadedUrl(web);
-        login = AppHost.openLogin(web);
+        login = AppHost.openLogin(web); // the refresh token's auto login stays off after its cancel
         waiting = ShadowDialog.getLatestDialog();
         click(waiting, "btn");
         assertFalse(waiting.isShowing());
@@ -117,6 +117,8 @@ public class LoginTest {
         assertEquals(secondAuth, AppHost.loadedUrl(web));
         assertFalse(login.isFinishing());
         assertFalse(prefs.getBoolean("flag2", true));
+        click(login, "btn_select2");
+        assertTrue(prefs.getBoolean("flag2", false));
     }
 
     private static WXEntryActivity wechatAnswers(int errCode, String code) {

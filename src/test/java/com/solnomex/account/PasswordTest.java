@@ -26,7 +26,7 @@ public class PasswordTest {
     private WebActivity web;
     private Login login;
 
-    /** An account registered with quick registration; then the page's openLogin shows Login again. */
+    /** An account registered with quick registration; then the page's openLogin, its auto-login wait cancelled, shows Login again. */
     @Before
     public void registeredAccount() throws Exception {
         web = AppHost.gameScreen();
@@ -36,7 +36,7 @@ public class PasswordTest {
         click(regist, "btn_general_reg");
         click(AppHost.saveQuestion(), "btn_cancel");
         assertTrue(next(Login.class).isFinishing());
-        login = AppHost.openLogin(web);
+        login = AppHost.cancelAutoLogin(web, "openLogin");
     }
 
     /** Back on Login: the old password is refused, the new one logs in. */

@@ -1,6 +1,7 @@
 package org.egret.launcher.lzjxjh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** The host's part of a run: what a device does around the app (start it, keep its running task, let time pass). */
@@ -142,6 +144,30 @@ public final class AppHost {
     public static Login openLogin(WebActivity web) {
         onTop(web);
         new PhoneSolnoMex(web).openLogin("");
+        idle();
+        return next(Login.class);
+    }
+
+    /**
+     * A saved refresh token turns the page's bridge call (openLogin, switchAccount) into the auto-login wait: its cancel,
+     * and the Login screen it opens. Robolectric's clock passes AutoLoginThread's sleep at once; holding the clock keeps
+     * the thread in it, as the wait the user clicks in on a device.
+     */
+    public static Login cancelAutoLogin(WebActivity web, String bridgeCall) throws Exception {
+        synchronized (ShadowPausedSystemClock.class) {
+            onTop(web);
+            PhoneSolnoMex.class.getMethod(bridgeCall, String.class).invoke(new PhoneSolnoMex(web), "");
+            idle();
+            Dialog waiting = MelreDor.getLoadingDialog();
+            assertEquals(string(web, "ml_tt_login_5"), ((TextView) waiting.findViewById(id(web, "tipTextView"))).getText().toString());
+            click(waiting, "btn");
+            assertFalse(waiting.isShowing());
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("com.solnomex.account.AutoLoginThread")) {
+                thread.join();
+            }
+        }
         idle();
         return next(Login.class);
     }

@@ -84,21 +84,21 @@ public class GamePageTest {
         AppHost.idle();
         assertEquals("nobody logged in: nothing to tell", gamePage, AppHost.loadedUrl(web));
 
-        logIn("player1");
+        String userId = logIn("player1");
         page.logout("");
         AppHost.idle();
         assertEquals(0, result("logout").length());
         assertFalse(MLSDK.getInstance().getUToken().isSuc());
-        AppHost.openLogin(web);
+        String loggedOut = AppHost.loadedUrl(web);
+        page.openLogin(""); // the login's refresh token signs in again
+        assertTrue(AppHost.pageAuthorized(web, userId, loggedOut));
     }
 
     @Test
     public void switchAccountOpensTheLoginScreenAndThePageGetsTheOtherAccount() throws Exception {
         String first = logIn("player1");
         AppHost.register("player2", "secret1");
-        page.switchAccount("");
-        AppHost.idle();
-        assertNotEquals(first, submit(AppHost.next(Login.class), "player2"));
+        assertNotEquals(first, submit(AppHost.cancelAutoLogin(web, "switchAccount"), "player2"));
     }
 
     @Test
