@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.utils.JSEditBoxUtils;
 import com.solnomex.utils.ResourceHelper;
+import com.solnomex.account.ServiceGame;
 
 public class CustomerServiceActivity extends Activity {
     private DownloadCompleteReceiver mDownloadCompleteReceiver;
@@ -103,7 +104,7 @@ public class CustomerServiceActivity extends Activity {
             intent.setData(Uri.parse(url));
             startActivity(intent);
         } catch (Exception e) {
-            webView.loadUrl("javascript:webViewErr(\"" + url + "\")");
+            webView.loadUrl("javascript:webViewErr(" + ServiceGame.toJsStringLiteral(url) + ")");
         }}
 
     protected void hideBottomUIMenu() {

@@ -1,11 +1,13 @@
 package com.melredor;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 final class DownloadCompleteReceiver extends BroadcastReceiver {
     final CustomerServiceActivity activity;
@@ -27,7 +29,13 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
             if (uri != null) {
                 Intent handlerIntent = new Intent("android.intent.action.VIEW");
                 handlerIntent.setDataAndType(uri, mimetype);
-                context.startActivity(handlerIntent);
+                handlerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                try {
+                    context.startActivity(handlerIntent);
+                } catch (ActivityNotFoundException e) {
+                    // 没有能打开该类型文件的应用，文件留在下载目录
+                    Log.e("DownloadComplete", "no app opens " + mimetype, e);
+                }
             }
         }
     }

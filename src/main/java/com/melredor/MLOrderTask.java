@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.solnomex.utils.CustomDialog;
 import com.solnomex.utils.MLSdkUtils;
@@ -98,6 +99,7 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
 		}
 		if (strOrderID.equals("")) {
 			Log.e("MelreDorSDK", "获取订单号失败，orderId为空");
+			Toast.makeText(activity, "获取订单号失败，请检查网络后重试", Toast.LENGTH_LONG).show();
 		} else {
 			try {
 				JSONObject result = new JSONObject(strOrderID);
@@ -144,6 +146,7 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
 				}
 			} catch (Exception e) {
 				Log.e("MLSDK","获取订单号失败，解析服务端返回失败.reponse:"+strOrderID);
+				Toast.makeText(activity, "获取订单号失败，请检查网络后重试", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 		}

@@ -39,12 +39,12 @@ public class MelreDorPay extends UMLPay {
         }
         public void toGetOrder(Activity act, MLPayParams payParams, Map extension) {
         String _url = MLSDK.getInstance().getMainURL();
-        _url = _url + "/v2/Pay/Order";
         if ((_url == null) || (_url.equals(""))) {
             Log.e("MelreDor", "获取订单地址为空");
         }else if (MLSDK.getInstance().getUToken() == null || !MLSDK.getInstance().getUToken().isSuc()) {
             MLSDK.getInstance().runOnMainThread(new LoginRequiredToast(this));
         }else  {
+            _url = _url + "/v2/Pay/Order";
             MLOrderTask orderAsync = new MLOrderTask(act, _url, extension);
             orderAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, payParams);
             if (MLDataReport.getInstance().isSupport("pay")) {

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.melredor.sdk.MLSDK;
+import com.solnomex.account.ServiceGame;
 
 class NetActivity$NetWebViewClient extends WebViewClient {
     final NetActivity activity;
@@ -37,7 +38,7 @@ class NetActivity$NetWebViewClient extends WebViewClient {
                 intent.setData(Uri.parse(url));
                 activity.startActivity(intent);
             } catch (Exception e) {
-                activity.webView.loadUrl("javascript:webViewErr(\"" + url + "\")");
+                activity.webView.loadUrl("javascript:webViewErr(" + ServiceGame.toJsStringLiteral(url) + ")");
             }
         }
     }
@@ -91,7 +92,7 @@ class NetActivity$NetWebViewClient extends WebViewClient {
                                 intent.setData(Uri.parse(url));
                                 activity.startActivity(intent);
                             } catch (Exception e) {
-                                activity.webView.loadUrl("javascript:webViewErr(\"" + url + "\")");
+                                activity.webView.loadUrl("javascript:webViewErr(" + ServiceGame.toJsStringLiteral(url) + ")");
                             }
                         }
                     }
@@ -104,7 +105,7 @@ class NetActivity$NetWebViewClient extends WebViewClient {
                             intent.setData(Uri.parse(url));
                             activity.startActivity(intent);
                         } catch (Exception e) {
-                            activity.webView.loadUrl("javascript:webViewErr(\"" + url + "\")");
+                            activity.webView.loadUrl("javascript:webViewErr(" + ServiceGame.toJsStringLiteral(url) + ")");
                         }
                     }
 

@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.solnomex.account.ServiceGame;
+
 final class NetMessageWebViewClient extends WebViewClient {
     final NetMessageActivity activity;
 
@@ -29,7 +31,7 @@ final class NetMessageWebViewClient extends WebViewClient {
                         i.setData(Uri.parse(url));
                         this.activity.startActivity(i);
                     } catch (Exception e) {
-                        this.activity.webView.loadUrl("javascript:webViewErr(\"" + url + "\")");
+                        this.activity.webView.loadUrl("javascript:webViewErr(" + ServiceGame.toJsStringLiteral(url) + ")");
                     }
                 }
             }

@@ -47,6 +47,7 @@ final class RealNameHandler extends Handler {
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    this.activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_RealNameActivity_5")));
                     return;
                 }
             default:

@@ -79,6 +79,15 @@ public class CustomerServiceTest {
     }
 
     @Test
+    public void aLinkNoAppOpensGoesBackToThePageAsOneString() {
+        CustomerServiceActivity service = openCustomerService();
+        WebView page = webView(service, "net_webview");
+        shadowOf(service.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://dl/kf?name=\"a\"&p=100%"));
+        assertEquals("javascript:webViewErr(\"weixin:\\/\\/dl\\/kf?name=\\\"a\\\"&p=100\\u0025\")", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
     public void fileChooserHandsThePickedImageBackOrNothingWhenCancelled() {
         CustomerServiceActivity service = openCustomerService();
         WebView page = webView(service, "net_webview");
@@ -133,9 +142,13 @@ public class CustomerServiceTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("content://downloads/all_downloads/" + id, open.getDataString());
         assertEquals("image/png", open.getType());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         complete(service, id + 1);
         assertNull("an unknown download opens nothing", shadowOf(service).getNextStartedActivity());
+
+        shadowOf(service.getApplication()).checkActivities(true);
+        complete(service, id); // no app views its type: it stays in Downloads, the screen goes on
 
         service.onDestroy();
         assertTrue(shadowOf(service.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());

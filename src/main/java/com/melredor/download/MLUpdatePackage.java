@@ -3,7 +3,9 @@ package com.melredor.download;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import java.io.File;
@@ -56,15 +58,18 @@ public class MLUpdatePackage {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(file);
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = in.read(buffer)) != -1) {
                     out.write(buffer, 0, len);
                 }
             } finally {
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
                 in.close();
                 conn.disconnect();
             }
@@ -77,7 +82,10 @@ public class MLUpdatePackage {
 
     private void install(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        // Android 7 起不能把 file:// 交给安装器，经 FileProvider 以 content:// 授权读取
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(intent);
     }

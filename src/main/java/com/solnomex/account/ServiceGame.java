@@ -34,7 +34,7 @@ public class ServiceGame extends MLBaseActivity {
         }
     }
 
-    private static String toJsStringLiteral(String value) {
+    public static String toJsStringLiteral(String value) {
         return JSONObject.quote(value)
                 .replace("%", "\\u0025")
                 .replace("\u2028", "\\u2028")

@@ -96,6 +96,11 @@ public class EventTest {
         assertEquals("维护公告", title.getText().toString());
         WebView view = page.findViewById(AppHost.id(web, "net_webview"));
         assertEquals("http://sdk.mlgame.test/notice.html", shadowOf(view).getLastLoadedUrl());
+
+        // a link that no app opens goes back to the page's webViewErr as one string, its quotes escaped
+        shadowOf(page.getApplication()).checkActivities(true);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://dl/notice?title=\"a\"");
+        assertEquals("javascript:webViewErr(\"weixin:\\/\\/dl\\/notice?title=\\\"a\\\"\")", shadowOf(view).getLastLoadedUrl());
     }
 
     private static Callable<Boolean> received(final String event, final int times) {

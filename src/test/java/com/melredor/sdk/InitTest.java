@@ -65,6 +65,11 @@ public class InitTest {
         }));
         Intent install = shadowOf(web).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+        // the installer reads the package through the app's FileProvider, not a file:// path
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        java.io.InputStream in = web.getContentResolver().openInputStream(install.getData());
+        assertTrue(in.read() >= 0);
+        in.close();
     }
 }

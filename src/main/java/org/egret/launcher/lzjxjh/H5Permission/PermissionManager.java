@@ -131,6 +131,10 @@ public class PermissionManager {
      */
     public static boolean verifyPermissions(int[] grantResults) {
         // Verify that each required permission has been granted, otherwise return false.
+        // An interrupted request delivers no results: nothing was granted.
+        if (grantResults.length < 1) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
