@@ -3,7 +3,7 @@
 // "gd" event host) ends up here; a proxied request carries the whole URL, and only its path is used.
 // Answers are computed from what is posted: accounts, tokens, verification codes and orders are kept in memory,
 // passwords arrive RSA-encrypted with the public key /v2/init hands out. Tests read the codes an SMS would carry
-// and mark orders paid through the static hooks below.
+// and mark orders paid, or set the next answer of a path, through the static hooks below.
 package com.melredor.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -64,6 +64,7 @@ public final class MLServer implements HttpHandler {
 	private static String initUrl;
 	private static String pingAnswer;
 	private static boolean orderPayPage;
+	private static final Map<String, String> nextAnswers = new HashMap<String, String>();
 
 	private MLServer() {
 	}
@@ -117,6 +118,7 @@ public final class MLServer implements HttpHandler {
 		initUrl = null;
 		pingAnswer = null;
 		orderPayPage = false;
+		nextAnswers.clear();
 	}
 
 	/** The code the last SendVerifyCode to this phone would have carried by SMS, null when none is pending. */
@@ -142,6 +144,11 @@ public final class MLServer implements HttpHandler {
 	/** The next /gameEvent/Ping answers this JSON text instead of the normal next-ping interval. */
 	public static synchronized void pingAnswer(String json) {
 		pingAnswer = json;
+	}
+
+	/** The next request to this path answers this text as it is, whatever was posted (a test's own answer). */
+	public static synchronized void nextAnswer(String path, String text) {
+		nextAnswers.put(path, text);
 	}
 
 	/** The next /v2/Pay/Order answers 301 with a payUrl (a pay page on this server) instead of 200. */
@@ -177,6 +184,8 @@ public final class MLServer implements HttpHandler {
 				if (path.startsWith("/update/") && path.endsWith(".apk")) {
 					type = "application/vnd.android.package-archive";
 					body = ("stand-in update package " + path.substring(8)).getBytes("UTF-8");
+				} else if (nextAnswers.containsKey(path)) {
+					body = nextAnswers.remove(path).getBytes("UTF-8");
 				} else if (path.equals("/payment/pay/index.html")) {
 					type = "text/html; charset=utf-8";
 					body = payPage(form(exchange.getRequestURI().getRawQuery())).getBytes("UTF-8");

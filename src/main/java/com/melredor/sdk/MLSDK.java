@@ -169,6 +169,7 @@ public class MLSDK {
             }
         }  catch (Exception e) {
             e.printStackTrace();
+            sendHandlerMessage(32,"init fail："+e.getMessage());
         }
     }
 
@@ -195,7 +196,7 @@ public class MLSDK {
                 realNameBuilder.createCommon().show();
             }
             String channelId = Integer.toString(MLSDK.getInstance().getCurrChannel());
-            String channelSuffix = channelId.substring(channelId.length() - 2, channelId.length());
+            String channelSuffix = channelId.substring(Math.max(channelId.length() - 2, 0), channelId.length());
             // 游客账号在渠道 33 上的提示
             if (this.uToken.getGuestFlag() == 1 && Integer.valueOf(channelSuffix) == 33) {
                 CustomDialog.Builder guestBuilder = new CustomDialog.Builder(activity, "R.layout.ml_hw_dialog_toast", "");
@@ -295,7 +296,7 @@ public class MLSDK {
 
     public String getImei(Context context) {
         String channelId = Integer.toString(MLSDK.getInstance().getCurrChannel());
-        String imeiPrefix = channelId.substring(channelId.length() - 2, channelId.length());
+        String imeiPrefix = channelId.substring(Math.max(channelId.length() - 2, 0), channelId.length());
         try {
             if ( Integer.valueOf(imeiPrefix) == 33 ||  Integer.valueOf(imeiPrefix) == 46 || getInstance().isOverseasChannel() ) {
                 //获取广告标识符
@@ -318,7 +319,7 @@ public class MLSDK {
                     preferences.edit().putString("customDeviceId", deviceId).commit();
                     return deviceId;
                 }else{
-                    deviceId = PhoneIUtils.getDefaultId();
+                    deviceId = adVertisingID;
                     preferences.edit().putString("deviceAdId", deviceId).commit();
                     if (StringUtils.isNullorEmpty(deviceId) == false) {
                         return deviceId;
@@ -337,7 +338,7 @@ public class MLSDK {
                     preferences.edit().putString("customDeviceId", deviceId).commit();
                     return deviceId;
                 }else{
-                    deviceId = PhoneIUtils.getDefaultId();
+                    deviceId = adVertisingID;
                     preferences.edit().putString("deviceAdId", deviceId).commit();
                     if (StringUtils.isNullorEmpty(deviceId) == false) {
                         return deviceId;
@@ -349,9 +350,9 @@ public class MLSDK {
         if (StringUtils.isNullorEmpty(deviceId)) {
             if (PhoneIUtils.getMsaId() != null && PhoneIUtils.getMsaId().length() > 0){
                 deviceId = PhoneIUtils.getMsaId() ;
-                if( StringUtils.isNullorEmpty(deviceId)){
-                    deviceId = MLSDKTools.getAndroidID(context);
-                }
+            }
+            if( StringUtils.isNullorEmpty(deviceId)){
+                deviceId = MLSDKTools.getAndroidID(context);
             }
         }
         return deviceId;
@@ -507,7 +508,7 @@ public class MLSDK {
 
     public boolean isAuth() {
         String userUrl = getMainURL();
-        return userUrl != null;
+        return !StringUtils.isNullorEmpty(userUrl);
     }
 
     private long lastClickTime;

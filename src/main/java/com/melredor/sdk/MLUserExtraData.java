@@ -20,5 +20,6 @@ public class MLUserExtraData {
 
     public void setMapUserExtraData(Map<String, String> mapUserExtraData) {
         this.mapUserExtraData = mapUserExtraData;
+        this.serverName = mapUserExtraData == null ? null : mapUserExtraData.get("serverName");
     }
 }

@@ -52,6 +52,15 @@ public class InitTest {
     }
 
     @Test
+    public void initAnswerWithoutItsDataShowsTheRetryDialog() throws Exception {
+        MLServer.nextAnswer("/v2/init", "{\"result\":200,\"msg\":\"ok\"}");
+        WebActivity web = AppHost.launch();
+        assertTrue(AppHost.until(dialogShown(null)));
+        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(AppHost.id(web, "message"))).getText().toString();
+        assertTrue(message, message.startsWith("init fail"));
+    }
+
+    @Test
     public void updateAnswerDownloadsThePackageAndStartsItsInstall() throws Exception {
         MLServer.initAnswer(301, "http://sdk.mlgame.test/update/game.apk");
         final WebActivity web = AppHost.launch();

@@ -18,6 +18,7 @@ import android.os.Looper;
 
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.wxapi.WXEntryActivity;
+import com.melredor.standin.MLServer;
 import com.solnomex.utils.AESEncode;
 import com.solnomex.utils.HttpProxy;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -63,6 +64,14 @@ public class LoginTest {
         AppHost.logIn(login, "player1", "secret1");
         assertTrue(AppHost.pageAuthorized(web, userId, null));
         assertTrue(login.isFinishing());
+
+        // a channel with no extra data answers extData "null": the login still holds
+        MLServer.nextAnswer("/v2/User/VerifyChannel", "{\"result\":200,\"msg\":\"ok\",\"data\":{\"userId\":\"" + userId
+                + "\",\"accessToken\":\"token2\",\"extData\":\"null\"}}");
+        String firstAuth = AppHost.loadedUrl(web);
+        AppHost.logIn(AppHost.cancelAutoLogin(web, "openLogin"), "player1", "secret1");
+        assertTrue(AppHost.pageAuthorized(web, userId, firstAuth));
+        assertEquals("token2", MLSDK.getInstance().getAccessToken());
     }
 
     @Test

@@ -188,7 +188,7 @@ public class ManweiSDK {
 		if ((mluserextradata.getServerName() != null) && (mluserextradata.getServerName().length() > 0)) {
 			String serverName = mluserextradata.getServerName();
 			Log.d(this.tag, "serverName:" + serverName);
-		} else {
+		} else if (mluserextradata.getMapUserExtraData() != null) {
 			Map data = mluserextradata.getMapUserExtraData();
 			String eventName = (String)data.get("eventName");
 			Log.d(this.tag, "eventName:" + eventName);

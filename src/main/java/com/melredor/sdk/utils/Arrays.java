@@ -12,7 +12,7 @@ public class Arrays {
 			return false;
 
 		for (Object s : arr) {
-			if (s.equals(targetValue))
+			if (s == null ? targetValue == null : s.equals(targetValue))
 				return true;
 		}
 		return false;

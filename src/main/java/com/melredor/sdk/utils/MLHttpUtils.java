@@ -90,7 +90,7 @@ public class MLHttpUtils
 	public static Map<String, String> getHeaderParams() {
 		Map<String,String > mapHeader=new HashMap<String,String>();
 		String channel = Integer.toString(MLSDK.getInstance().getCurrChannel());
-		String path=channel.substring(channel.length()-2, channel.length());
+		String path=channel.substring(Math.max(channel.length()-2, 0), channel.length());
 		if(Integer.valueOf(path)== 33 || MLSDK.getInstance().isOverseasChannel())
 		{
 			mapHeader.put("X-App-AdvId",MLSDK.getInstance().getAdVertisingID(MLSDK.getInstance().getContext()));
@@ -134,7 +134,7 @@ public class MLHttpUtils
 			param=MapChangeUrlEncode(mapParam);
 		}
 		if (url.indexOf("?") !=-1) {
-			url+=param;
+			url+=(param.length() > 0 ? "&" : "")+param;
 		}else
 			url+="?"+param;
 		String strRead = null;

@@ -46,7 +46,7 @@ public class MelreDorVerify {
                 Map<String, String> loginData = new HashMap<String, String>();
                 loginData.put("LoginSuc", data.toString());
 
-                if (data.optString("extData") != null && data.optString("extData") != "null" && data.optString("extData") != "") {
+                if (data.optString("extData") != null && !data.optString("extData").equals("null") && !data.optString("extData").equals("")) {
                     JSONObject extData = data.getJSONObject("extData");
                     Iterator<String> keys = extData.keys();
                     while (keys.hasNext()) {

@@ -18,9 +18,11 @@ import com.melredor.NetActivity$JavaBind;
 import com.melredor.RealNameActivity;
 import com.melredor.sdk.MLPayParams;
 import com.melredor.sdk.MLSDK;
+import com.melredor.sdk.utils.MLHttpUtils;
 import com.melredor.standin.MLServer;
 import com.solnomex.account.Login;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -100,6 +102,10 @@ public class PayTest {
         NetActivity page = Robolectric.buildActivity(NetActivity.class, intent).setup().get();
         WebView view = page.findViewById(AppHost.id(web, "net_webview"));
         assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("http://sdk.mlgame.test/payment/pay/index.html?orderId=ML"));
+        // the page's url with one parameter more keeps its own query
+        Map<String, String> more = new HashMap<String, String>();
+        more.put("from", "app");
+        assertTrue(MLHttpUtils.httpGet(shadowOf(view).getLastLoadedUrl(), more).contains("订单号 ML"));
 
         // no WeChat on the device: the install notice, nothing goes out; the cancel button closes the page
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=1");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -28,6 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.egret.launcher.lzjxjh.H5Permission.PermissionCallback;
+import org.egret.launcher.lzjxjh.H5Permission.PermissionManager;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,7 +122,26 @@ public class GamePageTest {
         assertEquals(web.getPackageName(), params.getString("packageName"));
         assertEquals(Build.MODEL, params.getString("model"));
         assertEquals("1.0", params.getString("versionName"));
-        assertTrue(params.has("androidId"));
+        // no IMEI and no MSA id on this device: the Android ID stands for the device
+        assertEquals(params.getString("androidId"), params.getString("deviceId"));
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestIsRefused() {
+        final List<String> answers = new ArrayList<String>();
+        shadowOf(web.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        PermissionManager.askForPermission(web, Manifest.permission.CAMERA, new PermissionCallback() {
+            public void permissionGranted() {
+                answers.add("granted");
+            }
+
+            public void permissionRefused() {
+                answers.add("refused");
+            }
+        });
+        // the system cancels the request: no permission and no result comes back
+        web.onRequestPermissionsResult(shadowOf(web).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals("[refused]", answers.toString());
     }
 
     @Test
