@@ -133,12 +133,18 @@ public class AccountRegist extends Activity {
 			int resultType = jsonObject.getInt("result");
 
 			if(resultType != 200){
-				leftTimes = 1;
+				synchronized (this) {
+					leftTimes = 1;
+				}
 			}
 			SendToHandler(10, jsonObject.getString("msg"));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			synchronized (this) {
+				leftTimes = 1;
+			}
+			SendToHandler(10, getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_login_19")));
 		}
 		
 	}
@@ -170,6 +176,7 @@ public class AccountRegist extends Activity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			SendToHandler(10, getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_login_10")));
 		}
 	}
 	
@@ -186,6 +193,8 @@ public class AccountRegist extends Activity {
 	{
 		if(!bGeting)
 		{
+			// 在线程运行前置位，连点时不会再发一次请求
+			bGeting = true;
 			new VcodeCountdownThread(this,leftTimes).start();
 		}
 	}
@@ -237,6 +246,10 @@ public class AccountRegist extends Activity {
 		}else{
 			//删除剩余时间到本地缓存
 			preferences.edit().putLong("vCodeLeftTime", 0).commit();
+		}
+		//倒计时随界面结束，onCreate 按保存的时间恢复
+		synchronized (this) {
+			leftTimes = 0;
 		}
 	}
 }

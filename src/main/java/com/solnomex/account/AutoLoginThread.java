@@ -46,7 +46,7 @@ class AutoLoginThread extends Thread {
                     int code = json.getInt("result");
                     if (code == 200) {
                         if (MelreDor.getInstance().getLoginCallback() != null) {
-                            json.put("loginType", "phone");
+                            json.getJSONObject("data").put("loginType", "phone");
                             MelreDor.getInstance().getLoginCallback().onSuccess(
                                     json.getJSONObject("data"));
                             MelreDor.getPreferences().edit()
@@ -62,6 +62,7 @@ class AutoLoginThread extends Thread {
                     activity.startActivity(i);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.startActivity(new Intent(activity, Login.class));
                 }
             } else {
                 Intent i = new Intent(activity, Login.class);

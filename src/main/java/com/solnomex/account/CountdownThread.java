@@ -18,7 +18,9 @@ class CountdownThread extends Thread {
 		findPassword.bGeting = true;
 		// one tick per second, each tick updates the button text
 		while (findPassword.leftTimes > 0) {
-			findPassword.leftTimes--;
+			synchronized (findPassword) {
+				findPassword.leftTimes--;
+			}
 			findPassword.SendToHandler(14,
 					Integer.toString(findPassword.leftTimes));
 			SystemClock.sleep(1000);

@@ -65,11 +65,17 @@ public class FindPassword extends Activity {
 			JSONObject jsonObject = new JSONObject(strData);
 			if (jsonObject.getInt("result") != 200) {
 				// stop the countdown on the next tick so the button can be used again
-				leftTimes = 1;
+				synchronized (this) {
+					leftTimes = 1;
+				}
 			}
 			SendToHandler(10, jsonObject.getString("msg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			synchronized (this) {
+				leftTimes = 1;
+			}
+			SendToHandler(10, getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_login_19")));
 		}
 	}
 
@@ -111,6 +117,7 @@ public class FindPassword extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			SendToHandler(10, getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_login_17")));
 		}
 	}
 
@@ -155,6 +162,8 @@ public class FindPassword extends Activity {
 
 	private void setVcodeBtnState(int times) {
 		if (!bGeting) {
+			// set here, before the thread runs, so a second tap sends no second request
+			bGeting = true;
 			new CountdownThread(this, times).start();
 		}
 	}
@@ -183,6 +192,10 @@ public class FindPassword extends Activity {
 			preferences.edit().putLong("vCodeLeftTimePw", futruregset).commit();
 		} else {
 			preferences.edit().putLong("vCodeLeftTimePw", 0).commit();
+		}
+		// the countdown ends with the screen; onCreate resumes it from the saved time
+		synchronized (this) {
+			leftTimes = 0;
 		}
 	}
 }

@@ -100,7 +100,8 @@ public class GeneralRegist extends Activity {
 					v.setBackgroundResource(ResourceHelper.getIdentifier(
 							GeneralRegist.this, "R.drawable.ml_tt_back_2"));
 				}
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					v.setBackgroundResource(ResourceHelper.getIdentifier(
 							GeneralRegist.this, "R.drawable.ml_tt_back_1"));
 				}
@@ -227,6 +228,8 @@ public class GeneralRegist extends Activity {
 					SendToHandler(12, null);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					SendToHandler(10, getString(ResourceHelper.getIdentifier(GeneralRegist.this, "R.string.ml_tt_login_10")));
+					SendToHandler(12, null);
 				}
 			}
 		}.start();
@@ -259,6 +262,7 @@ public class GeneralRegist extends Activity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			SendToHandler(10, getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_login_10")));
 		}
 	};
 

@@ -106,6 +106,10 @@ public class Login extends Activity {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			if(MelreDor.getInstance().getLoginCallback()!=null){
+				MelreDor.getInstance().getLoginCallback().onFailure(-1);
+			}
+			SendToHandler(10, getString(ResourceHelper.getIdentifier(Login.this, "R.string.ml_tt_login_7")));
 		}
 	}
 
@@ -457,7 +461,7 @@ public class Login extends Activity {
 					v.setBackgroundResource(ResourceHelper.getIdentifier(Login.this, "R.drawable.ml_tt_reg_2"));
 				}
 
-				if (event.getAction() == event.ACTION_UP) {
+				if (event.getAction() == event.ACTION_UP || event.getAction() == event.ACTION_CANCEL) {
 					v.setBackgroundResource(ResourceHelper.getIdentifier(Login.this, "R.drawable.ml_tt_reg_1"));
 				}
 			}else if(v.getId()==btn_modify_pw.getId()||v.getId()==btn_toregist.getId()){

@@ -92,6 +92,7 @@ public class MotifyPassword extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			SendToHandler(10, getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_login_17")));
 		}
 	}
 	

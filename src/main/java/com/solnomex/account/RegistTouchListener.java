@@ -17,7 +17,8 @@ class RegistTouchListener implements View.OnTouchListener {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				v.setBackgroundResource(ResourceHelper.getIdentifier(this.owner, "R.drawable.ml_tt_back_2"));
 			}
-			if (event.getAction() == MotionEvent.ACTION_UP) {
+			if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 				v.setBackgroundResource(ResourceHelper.getIdentifier(this.owner, "R.drawable.ml_tt_back_1"));
 			}
 		}else if (v.getId() == this.owner.goGeneralRegistBtn.getId()) {

@@ -16,7 +16,9 @@ class VcodeCountdownThread extends Thread {
 		this.owner.leftTimes = this.times;
 		this.owner.bGeting = true;
 		while(this.owner.leftTimes > 0){
-			this.owner.leftTimes--;
+			synchronized (this.owner) {
+				this.owner.leftTimes--;
+			}
 			//处理倒计时显示
             this.owner.SendToHandler(14,Integer.toString(this.owner.leftTimes));
             SystemClock.sleep(1000);

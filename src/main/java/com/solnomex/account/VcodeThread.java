@@ -42,7 +42,9 @@ class VcodeThread extends Thread {
 			this.owner.SendToHandler(10,this.owner
 					.getString(ResourceHelper
 							.getIdentifier(this.owner, "R.string.ml_tt_login_10")));
-			this.owner.leftTimes = 1;
+			synchronized (this.owner) {
+				this.owner.leftTimes = 1;
+			}
 		}
 		
 		this.owner.SendToHandler(12,null);

@@ -39,7 +39,9 @@ class VerifyCodeThread extends Thread {
 					.getString(ResourceHelper.getIdentifier(findPassword,
 							"R.string.ml_tt_login_19"));
 			findPassword.SendToHandler(10, strError);
-			findPassword.leftTimes = 1;
+			synchronized (findPassword) {
+				findPassword.leftTimes = 1;
+			}
 		} else {
 			findPassword.SendToHandler(16, HttpProxy.getResult());
 		}

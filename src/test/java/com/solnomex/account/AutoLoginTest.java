@@ -72,16 +72,24 @@ public class AutoLoginTest {
         assertEquals(firstAuth, AppHost.loadedUrl(web));
     }
 
-    @Test
-    public void refusedRefreshTokenOpensTheLoginScreen() throws Exception {
-        MLServer.reset(); // the backend no longer knows the token
-        openLogin();
-        assertTrue(AppHost.until(new Callable<Boolean>() {
+    private boolean loginScreenOpens() throws Exception {
+        return AppHost.until(new Callable<Boolean>() {
             public Boolean call() {
-                Intent next = shadowOf(web).peekNextStartedActivity();
+                Intent next = shadowOf(web).getNextStartedActivity();
                 return next != null && Login.class.getName().equals(next.getComponent().getClassName());
             }
-        }));
+        });
+    }
+
+    @Test
+    public void refusedRefreshTokenOrAnAnswerWithoutItsDataOpensTheLoginScreen() throws Exception {
+        MLServer.nextAnswer("/v2/User/AutoLogin", "{\"result\":200,\"msg\":\"ok\"}");
+        openLogin();
+        assertTrue(loginScreenOpens());
+
+        MLServer.reset(); // the backend no longer knows the token
+        openLogin();
+        assertTrue(loginScreenOpens());
         assertEquals(firstAuth, AppHost.loadedUrl(web));
     }
 }

@@ -103,8 +103,9 @@ public class LoginTest {
         click(login, "btn_login");
         assertTrue(AppHost.pageAuthorized(web, userId, null));
         SharedPreferences prefs = login.getSharedPreferences("AccountInfo", Activity.MODE_PRIVATE);
-        assertNotEquals("secret1", prefs.getString("password", ""));
-        assertEquals("secret1", new AESEncode().decrypt(prefs.getString("password", "")));
+        String saved = prefs.getString("password", "");
+        assertNotEquals("secret1", saved);
+        assertEquals("secret1", new AESEncode().decrypt(saved));
 
         // next openLogin, the saved refresh token's wait cancelled: the fields come back filled, the auto login dialog waits, then signs in
         String firstAuth = AppHost.loadedUrl(web);
@@ -115,6 +116,9 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse(waiting.isShowing());
         assertTrue(AppHost.pageAuthorized(web, userId, firstAuth));
+        // saved again, the same password reads differently: no pattern of equal texts shows
+        assertNotEquals(saved, prefs.getString("password", ""));
+        assertEquals("secret1", new AESEncode().decrypt(prefs.getString("password", "")));
 
         // cancel in the dialog: no sign-in, and auto login is off for the next time; one tap on its box turns it on again
         String secondAuth = AppHost.loadedUrl(web);
