@@ -9,16 +9,18 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.List;
 
 public class FileProvider extends ContentProvider {
 
 	private static File root(Context context, String name) {
-		return "files".equals(name) ? context.getFilesDir() : context.getExternalFilesDir(null);
+		return "files".equals(name) ? context.getFilesDir() : "external_files".equals(name) ? context.getExternalFilesDir(null) : null;
 	}
 
 	public static Uri getUriForFile(Context context, String authority, File file) {
@@ -39,14 +41,17 @@ public class FileProvider extends ContentProvider {
 	}
 
 	private File file(Uri uri) throws FileNotFoundException {
-		File dir = uri.getPathSegments().isEmpty() ? null : root(getContext(), uri.getPathSegments().get(0));
-		try {
-			File file = new File(dir, uri.getPath().substring(uri.getPathSegments().get(0).length() + 2)).getCanonicalFile();
-			if (file.getPath().startsWith(dir.getCanonicalPath() + File.separator)) {
-				return file;
+		List<String> segments = uri.getPathSegments();
+		File dir = segments.isEmpty() ? null : root(getContext(), segments.get(0));
+		if (dir != null) {
+			try {
+				File file = new File(dir, TextUtils.join(File.separator, segments.subList(1, segments.size()))).getCanonicalFile();
+				if (file.getPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+					return file;
+				}
+			} catch (IOException e) {
+				// falls through: not a served file
 			}
-		} catch (Exception e) {
-			// falls through: not a served file
 		}
 		throw new FileNotFoundException(uri.toString());
 	}

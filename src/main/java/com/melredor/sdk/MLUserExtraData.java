@@ -7,11 +7,10 @@ import java.util.Map;
  */
 public class MLUserExtraData {
 
-    private String serverName;
     private Map<String, String> mapUserExtraData;
 
     public String getServerName() {
-        return serverName;
+        return mapUserExtraData == null ? null : mapUserExtraData.get("serverName");
     }
 
     public Map<String, String> getMapUserExtraData() {
@@ -20,6 +19,5 @@ public class MLUserExtraData {
 
     public void setMapUserExtraData(Map<String, String> mapUserExtraData) {
         this.mapUserExtraData = mapUserExtraData;
-        this.serverName = mapUserExtraData == null ? null : mapUserExtraData.get("serverName");
     }
 }
