@@ -15,10 +15,12 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.WindowManager;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -165,8 +167,8 @@ public class CustomerServiceActivity extends Activity {
         }
         WebSettings webSetting = webView.getSettings();
         webSetting.setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new CustomerServiceActivity$JavaBind(this),"JavaBind");
-        webView.setWebViewClient(new CustomerServiceActivity$NetWebViewClient(this, (byte) 0));
+        webView.addJavascriptInterface(new JavaBind(this),"JavaBind");
+        webView.setWebViewClient(new NetWebViewClient(this));
         webView.setWebChromeClient(new CustomerChromeClient(this));
         webView.setDownloadListener(new DownloadListener() {
             @Override
@@ -189,5 +191,50 @@ public class CustomerServiceActivity extends Activity {
         webView.destroy();
         unregisterReceiver(mDownloadCompleteReceiver);
         super.onDestroy();
+    }
+
+    public static class JavaBind {
+        final CustomerServiceActivity activity;
+
+        public JavaBind(CustomerServiceActivity activity) {
+            this.activity = activity;
+        }
+
+        @JavascriptInterface
+        public void close() {
+            Log.e(activity.TAG, "JavaBind:close");
+            activity.finish();
+        }
+    }
+
+    static class NetWebViewClient extends WebViewClient {
+        final CustomerServiceActivity activity;
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            boolean handled = true;
+
+            if(!url.equals("")) {
+                    try {
+                        char[] charArray = new char[5];
+                        url.getChars(0,5,charArray,0);
+                        String s = String.valueOf(charArray);
+                        if (!s.equals("http:") && !s.equals("https")) {
+                            activity.toDoHttp_https(url);
+                        } else {
+                            activity.toDoHttp_https(url);
+                        }
+                    } catch (Exception x) {
+                        handled = false;
+                    }
+            } else {
+                    handled = false;
+            }
+            return handled;
+        }
+
+        NetWebViewClient(CustomerServiceActivity activity) {
+            this.activity = activity;
+        }
     }
 }

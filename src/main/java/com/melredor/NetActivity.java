@@ -6,15 +6,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.melredor.sdk.MLSDK;
+import com.solnomex.account.ServiceGame;
 import com.solnomex.utils.ResourceHelper;
 
 import java.util.List;
@@ -64,8 +72,8 @@ public class NetActivity extends Activity {
         setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         setting.setDomStorageEnabled(true);
         setting.setGeolocationEnabled(true);
-        webView.addJavascriptInterface(new NetActivity$JavaBind(this),"JavaBind");
-        webView.setWebViewClient(new NetActivity$NetWebViewClient(this, (byte) 0));
+        webView.addJavascriptInterface(new JavaBind(this),"JavaBind");
+        webView.setWebViewClient(new NetWebViewClient(this));
         webView.setWebChromeClient(new WebChromeClient());
         this.cancelButton.setOnClickListener(new NetActivityFinishListener(this));
         Intent ztIntent = getIntent();
@@ -121,4 +129,128 @@ public class NetActivity extends Activity {
         super.onStop();
     }
 
+    public static class JavaBind {
+        final NetActivity activity;
+
+        public JavaBind(NetActivity activity) {
+            this.activity = activity;
+        }
+
+        @JavascriptInterface
+        public void close() {
+            Log.e("NetActivityUtils","JavaBind:close");
+            activity.finish();
+        }
+    }
+
+    static class NetWebViewClient extends WebViewClient {
+        final NetActivity activity;
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            Log.d("NetActivityUtils","onPageFinished");
+            super.onPageFinished(view, url);
+        }
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            Log.d("NetActivityUtils","onPageStarted");
+            if (activity.redirectHandled || !url.startsWith("weixin")) {
+                super.onPageStarted(view, url, favicon);
+            } else{
+                activity.redirectHandled = true;
+                activity.webView.setVisibility(View.INVISIBLE);
+                try {
+                    if((url.toLowerCase().startsWith("alipays://platformapi/startApp?".toLowerCase()) || url.toLowerCase().startsWith("intent://platformapi/startapp?".toLowerCase())) && url.startsWith("intent://platformapi/startapp")){
+                        url = url.replaceFirst("intent://platformapi/startapp?","alipays://platformapi/startApp?");
+                    }
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    activity.startActivity(intent);
+                } catch (Exception e) {
+                    activity.webView.loadUrl("javascript:webViewErr(" + ServiceGame.toJsStringLiteral(url) + ")");
+                }
+            }
+        }
+        @Override
+        @Deprecated
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
+        {
+            Log.d("NetActivityUtils","onReceivedError :shouldOverrideUrlLoading:"+description+"viewgetUrl:"+view.getUrl()+" failingUrl"+failingUrl);
+            super.onReceivedError(view, errorCode, description, failingUrl);
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
+        {
+            Log.d("NetActivityUtils","onReceivedSslError"+error.getUrl());
+            super.onReceivedSslError(view, handler, error);
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest (WebView view, String url)
+        {
+            return super.shouldInterceptRequest(view, url);
+        }
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            Log.e("NetActivityUtils","shouldOverrideUrlLoading");
+            if (!url.equals(""))
+                try
+                {
+
+                    if ((url.startsWith("http:")) || (url.startsWith("https")))
+                    {
+                        webView.loadUrl(url);
+                    }
+                    else {
+                        if (activity.redirectHandled && url.startsWith("weixin")) {
+                            return true;
+                        }
+                        activity.redirectHandled = true;
+                        if (url.startsWith("weixin")){
+                            if (!NetActivity.isWxInstall(activity)) {
+                                MLSDK.getInstance().runOnMainThread(new ShowPayNoticeDialogTask(this));
+
+                            }
+                            else {
+                                try {
+                                    if((url.toLowerCase().startsWith("alipays://platformapi/startApp?".toLowerCase()) || url.toLowerCase().startsWith("intent://platformapi/startapp?".toLowerCase())) && url.startsWith("intent://platformapi/startapp")){
+                                        url = url.replaceFirst("intent://platformapi/startapp\\?","alipays://platformapi/startApp?");
+                                    }
+                                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                                    intent.setData(Uri.parse(url));
+                                    activity.startActivity(intent);
+                                } catch (Exception e) {
+                                    activity.webView.loadUrl("javascript:webViewErr(" + ServiceGame.toJsStringLiteral(url) + ")");
+                                }
+                            }
+                        }
+                        else {
+                            try {
+                                if((url.toLowerCase().startsWith("alipays://platformapi/startApp?".toLowerCase()) || url.toLowerCase().startsWith("intent://platformapi/startapp?".toLowerCase())) && url.startsWith("intent://platformapi/startapp")){
+                                    url = url.replaceFirst("intent://platformapi/startapp\\?","alipays://platformapi/startApp?");
+                                }
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.setData(Uri.parse(url));
+                                activity.startActivity(intent);
+                            } catch (Exception e) {
+                                activity.webView.loadUrl("javascript:webViewErr(" + ServiceGame.toJsStringLiteral(url) + ")");
+                            }
+                        }
+
+                    }
+                } catch (Exception ex){
+                    Log.e("NetActivityUtils","msg:"+ex.getMessage());
+                    return false;
+                }
+            else {
+                return false;
+            }
+            return true;
+        }
+        NetWebViewClient(NetActivity activity) {
+            this.activity = activity;
+        }
+
+    }
 }

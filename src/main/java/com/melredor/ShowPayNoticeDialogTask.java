@@ -3,9 +3,9 @@ package com.melredor;
 import android.app.AlertDialog;
 
 final class ShowPayNoticeDialogTask implements Runnable {
-    final NetActivity$NetWebViewClient client;
+    final NetActivity.NetWebViewClient client;
 
-    ShowPayNoticeDialogTask(NetActivity$NetWebViewClient client) {
+    ShowPayNoticeDialogTask(NetActivity.NetWebViewClient client) {
         this.client = client;
     }
 

@@ -74,7 +74,7 @@ public class CustomerServiceTest {
     @Test
     public void thePagesJavaBindCloseFinishesCustomerService() {
         CustomerServiceActivity service = openCustomerService();
-        ((CustomerServiceActivity$JavaBind) shadowOf(webView(service, "net_webview")).getJavascriptInterface("JavaBind")).close();
+        ((CustomerServiceActivity.JavaBind) shadowOf(webView(service, "net_webview")).getJavascriptInterface("JavaBind")).close();
         assertTrue(service.isFinishing());
     }
 

@@ -14,7 +14,6 @@ import android.webkit.WebView;
 
 import com.melredor.MelreDorPay;
 import com.melredor.NetActivity;
-import com.melredor.NetActivity$JavaBind;
 import com.melredor.RealNameActivity;
 import com.melredor.sdk.MLPayParams;
 import com.melredor.sdk.MLSDK;
@@ -124,7 +123,7 @@ public class PayTest {
         view = page.findViewById(AppHost.id(web, "net_webview"));
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=1");
         assertEquals("weixin://wap/pay?prepayid=1", shadowOf(page).getNextStartedActivity().getDataString());
-        ((NetActivity$JavaBind) shadowOf(view).getJavascriptInterface("JavaBind")).close();
+        ((NetActivity.JavaBind) shadowOf(view).getJavascriptInterface("JavaBind")).close();
         assertTrue(page.isFinishing());
     }
 
