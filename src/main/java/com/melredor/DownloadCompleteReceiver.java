@@ -18,8 +18,8 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        if (intent != null && "android.intent.action.DOWNLOAD_COMPLETE".equals(intent.getAction())) {
-            long downloadId = intent.getLongExtra("extra_download_id", -1);
+        if (intent != null && DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             String mimetype = downloadManager.getMimeTypeForDownloadedFile(downloadId);
             if (TextUtils.isEmpty(mimetype)) {
@@ -27,7 +27,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
             }
             Uri uri = downloadManager.getUriForDownloadedFile(downloadId);
             if (uri != null) {
-                Intent handlerIntent = new Intent("android.intent.action.VIEW");
+                Intent handlerIntent = new Intent(Intent.ACTION_VIEW);
                 handlerIntent.setDataAndType(uri, mimetype);
                 handlerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {

@@ -12,6 +12,8 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -53,8 +55,8 @@ public class NetActivity extends Activity {
     @Override
     @SuppressLint({"SetJavaScriptEnabled"})
     protected void onCreate(Bundle paramBundle) {
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         int i = ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.layout.activity_net");
         setContentView(i);
         super.onCreate(paramBundle);

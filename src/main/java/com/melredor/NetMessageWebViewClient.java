@@ -27,7 +27,7 @@ final class NetMessageWebViewClient extends WebViewClient {
                     view.loadUrl(url);
                 } else {
                     try {
-                        Intent i = new Intent("android.intent.action.VIEW");
+                        Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
                         this.activity.startActivity(i);
                     } catch (Exception e) {

@@ -20,7 +20,7 @@ final class RealNameHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 10:
-                Toast.makeText(this.activity, msg.obj.toString(), 0).show();
+                Toast.makeText(this.activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 return;
             case 11:
                 if (activity.loadingDialog != null) {

@@ -12,7 +12,7 @@ final class UiVisibilityListener implements View.OnSystemUiVisibilityChangeListe
 
     @Override
     public final void onSystemUiVisibilityChange(int visibility) {
-        if (visibility == 4 || visibility == 1024) {
+        if (visibility == View.SYSTEM_UI_FLAG_FULLSCREEN || visibility == View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) {
             Log.i(this.activity.TAG, "全屏状态======");
             return;
         }

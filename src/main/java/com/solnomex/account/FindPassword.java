@@ -175,7 +175,7 @@ public class FindPassword extends Activity {
 				"R.layout.ml_tt_pw_retrieve"));
 		InitCtrls();
 		BindEvent();
-		preferences = getSharedPreferences("AccountInfo", 0);
+		preferences = getSharedPreferences("AccountInfo", MODE_PRIVATE);
 		// resume a countdown that was still running when the screen was left
 		long time = this.preferences.getLong("vCodeLeftTimePw", 0);
 		long nowTime = System.currentTimeMillis();

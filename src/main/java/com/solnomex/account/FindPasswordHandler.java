@@ -17,7 +17,7 @@ class FindPasswordHandler extends Handler {
 	public void handleMessage(Message message) {
 		switch (message.what) {
 		case 10:
-			Toast.makeText(findPassword, message.obj.toString(), 0).show();
+			Toast.makeText(findPassword, message.obj.toString(), Toast.LENGTH_SHORT).show();
 			break;
 
 		case 11:

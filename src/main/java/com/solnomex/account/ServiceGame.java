@@ -25,7 +25,7 @@ public class ServiceGame extends MLBaseActivity {
     final void toDoHttp_https(String jsonStr) {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(jsonStr);
             intent.setData(content_url);
             startActivity(intent);

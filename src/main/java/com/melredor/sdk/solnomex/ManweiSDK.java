@@ -52,7 +52,7 @@ public class ManweiSDK {
 
 	private Activity activity;
 	// 订单查询结果的消息码
-	private final int orderCheckWhat = 100100;
+	static final int orderCheckWhat = 100100;
 	// 待查询的订单
 	List<OrderFind> orders;
 	Handler handler;

@@ -26,7 +26,7 @@ final class MessageHandler extends Handler
 	{
 		switch (message.what)
 		{
-			case 100100:
+			case ManweiSDK.orderCheckWhat:
 				String json = message.obj.toString();
 				JSONObject data = null;
 				try

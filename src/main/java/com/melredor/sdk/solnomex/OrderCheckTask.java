@@ -47,7 +47,7 @@ final class OrderCheckTask implements Runnable
 							this.sdk.orders.remove(i);
 							i--;
 							Message message = new Message();
-							message.what = 100100;
+							message.what = ManweiSDK.orderCheckWhat;
 							message.obj = response;
 							if (this.sdk.handler != null) {
 								this.sdk.handler.sendMessage(message);

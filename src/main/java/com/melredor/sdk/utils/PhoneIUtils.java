@@ -16,7 +16,7 @@ public class PhoneIUtils {
 	 */
 	public static String getIMEI(Context context, int slot) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			return tm.getImei(slot);
 		}
 		return tm.getDeviceId();
