@@ -42,9 +42,6 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
 		payParams = params[0];
 		String extension = payParams.getExtension();
 		payParams.setOrderExt(extension);
-		MLSDK sdk = MLSDK.getInstance();
-		sdk.getContext();
-		String strMsg = "";
 		try {
 			Map postData = new HashMap();
 			postData.put("amount", String.valueOf(payParams.getPrice()));
@@ -90,7 +87,7 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return strMsg;
+		return "";
 	}
 	@Override
 	protected void onPostExecute(String strOrderID) {

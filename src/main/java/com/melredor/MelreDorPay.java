@@ -34,7 +34,7 @@ public class MelreDorPay extends UMLPay {
         {MLSDK.getInstance().showTips("支付关键参数缺失，请参照文档检查");
         }else {
             Map exts = new HashMap();
-            toChannelPayExt((Activity)act, payParams, exts);
+            toChannelPayExt(act, payParams, exts);
         }
         }
         public void toGetOrder(Activity act, MLPayParams payParams, Map extension) {

@@ -22,7 +22,7 @@ final class NetMessageWebViewClient extends WebViewClient {
             if (isEmpty) {
                 resultFlag = false;
             } else {
-                String protocoStr = url.substring(0, 5).toString();
+                String protocoStr = url.substring(0, 5);
                 if (protocoStr.equals("http:") || protocoStr.equals("https")) {
                     view.loadUrl(url);
                 } else {

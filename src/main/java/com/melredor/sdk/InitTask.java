@@ -31,11 +31,10 @@ final class InitTask extends AsyncTask {
             Map params = new HashMap<>();
             params.put("channelId", Integer.toString(MLSDK.getInstance().getCurrChannel()));
 
-            String append;
             Map header = new HashMap<>();
-            append = Integer.toString(MLSDK.getInstance().getCurrChannel());
+            String channelId = Integer.toString(MLSDK.getInstance().getCurrChannel());
             // channels whose id ends in 33, and overseas channels, also send the advertising id
-            if ((Integer.valueOf(append.substring(append.length() - 2, append.length())).intValue() == 33) || (MLSDK.getInstance().isOverseasChannel())) {
+            if ((Integer.valueOf(channelId.substring(channelId.length() - 2, channelId.length())).intValue() == 33) || (MLSDK.getInstance().isOverseasChannel())) {
                 header.put("X-App-AdvId", sdk.getAdVertisingID(sdk.activity));
             }
             header.put("X-App-AndroidId", MLSDKTools.getAndroidID(sdk.activity));
@@ -45,8 +44,7 @@ final class InitTask extends AsyncTask {
             header.put("X-App-DeviceModel", Build.MODEL);
             header.put("X-App-PackId", MLSDK.getInstance().getCurrChannelBid());
             header.put("X-App-OS", "Android");
-            append = String.valueOf(sdk.getVists());
-            header.put("X-App-Vists", append);
+            header.put("X-App-Vists", String.valueOf(sdk.getVists()));
             header.put("X-App-OSVersion", Build.VERSION.RELEASE);
             header.put("X-App-NetType", MLSDKTools.GetNetworkType(sdk.activity));
             header.put("X-App-IMEI", sdk.getImei(sdk.activity));

@@ -151,7 +151,6 @@ public class MLSDK {
                 curTime = data.getLong("time") - requestTime;
                 publicKey = data.getString("publicKey");
                 extInfo = data.getString("extInfo");
-                data.optString("gameUrl");
                 Log.d(TAG, "LOAD CONFIG suc");
 
                 MLInitResult initResult = new MLInitResult();
@@ -265,8 +264,7 @@ public class MLSDK {
     public String getCache(String key) {
         if (preferences == null)
             preferences = activity.getSharedPreferences("AccountVists", android.content.Context.MODE_PRIVATE);
-        String result = preferences.getString(key,"");
-        return result;
+        return preferences.getString(key,"");
     }
 
     public Activity getContext() {
@@ -362,8 +360,7 @@ public class MLSDK {
         if(logicChannel > 0){
             return logicChannel ;
         }else {
-            String logic = "";
-            logic = MLSDKTools.getLogicChannel(application,"MLchannel_");
+            String logic = MLSDKTools.getLogicChannel(application,"MLchannel_");
 
             if(!TextUtils.isEmpty(logic)) {
                 logicChannel = Integer.valueOf(logic);

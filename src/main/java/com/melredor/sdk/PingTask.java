@@ -22,10 +22,10 @@ final class PingTask extends AsyncTask {
                 String baseUrl = MLSDK.getInstance().getMainURL().replace("://", "://gd");
                 Map pingsparams = new HashMap();
                 pingsparams.put("accessToken", sdk.accessToken);
-                pingsparams.put("roleId", (String) sdk.pendingExtraData.getMapUserExtraData().get("roleId"));
-                pingsparams.put("roleName", (String) sdk.pendingExtraData.getMapUserExtraData().get("roleName"));
-                pingsparams.put("serverId", (String) sdk.pendingExtraData.getMapUserExtraData().get("serverId"));
-                pingsparams.put("serverName", (String) sdk.pendingExtraData.getMapUserExtraData().get("serverName"));
+                pingsparams.put("roleId", sdk.pendingExtraData.getMapUserExtraData().get("roleId"));
+                pingsparams.put("roleName", sdk.pendingExtraData.getMapUserExtraData().get("roleName"));
+                pingsparams.put("serverId", sdk.pendingExtraData.getMapUserExtraData().get("serverId"));
+                pingsparams.put("serverName", sdk.pendingExtraData.getMapUserExtraData().get("serverName"));
 
                 Map header = MLHttpUtils.getHeaderParams();
                 header.put("X-App-Sign", MLHttpUtils.Sign(pingsparams, header, MLSDK.getInstance().getAppKey()));

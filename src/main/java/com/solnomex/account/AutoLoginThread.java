@@ -38,8 +38,7 @@ class AutoLoginThread extends Thread {
             String sign = MLHttpUtils.Sign(params, headerParam, MLSDK.getInstance().getAppKey());
             headerParam.put("X-App-Sign", sign);
 
-            boolean flag = HttpProxy.sendPost(new StringBuilder(String.valueOf(HttpProxy.getLoginUrl())).append("/AutoLogin").toString(), params, headerParam);
-            if (flag) {
+            if (HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/AutoLogin", params, headerParam)) {
                 try {
                     JSONObject json = new JSONObject(HttpProxy
                             .getResult());

@@ -205,17 +205,16 @@ public class GeneralRegist extends Activity {
 			public void run() {
 				try {
 					SendToHandler(11, getString(ResourceHelper.getIdentifier(GeneralRegist.this, "R.string.ml_tt_login_9")));
-					Map<String, ?> values = new HashMap<String, Object>();
-					((HashMap<String, Object>) values).put("channelId", channleId);
-					((HashMap<String, Object>) values).put("userName", username);
-					((HashMap<String, Object>) values).put("password", RSAUtils.encrypt(password, MLSDK.getInstance().getPublicKey(), "utf-8"));
-					Map<String, ?> headerValues = MLHttpUtils.getHeaderParams();
-					String signStr = MLHttpUtils.Sign((Map<String, String>) values, (Map<String, String>) headerValues, MLSDK.getInstance().getAppKey());
-					((Map<String, String>) headerValues).put("X-App-Sign", signStr);
-					boolean loginResult = HttpProxy.sendPost(
+					Map<String, String> values = new HashMap<String, String>();
+					values.put("channelId", channleId);
+					values.put("userName", username);
+					values.put("password", RSAUtils.encrypt(password, MLSDK.getInstance().getPublicKey(), "utf-8"));
+					Map<String, String> headerValues = MLHttpUtils.getHeaderParams();
+					String signStr = MLHttpUtils.Sign(values, headerValues, MLSDK.getInstance().getAppKey());
+					headerValues.put("X-App-Sign", signStr);
+					if (HttpProxy.sendPost(
 							HttpProxy.getLoginUrl() + "/Register", values,
-							headerValues);
-					if (loginResult) {
+							headerValues)) {
 						registerType = 1;
 						SendToHandler(15,
 								HttpProxy.getResult());

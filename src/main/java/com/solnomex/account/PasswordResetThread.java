@@ -41,8 +41,7 @@ class PasswordResetThread extends Thread {
 		findPassword.SendToHandler(11, findPassword.getString(ResourceHelper
 				.getIdentifier(findPassword, "R.string.ml_tt_login_9")));
 		if (!HttpProxy.sendPost(
-				(new StringBuilder(String.valueOf(HttpProxy.getLoginUrl())))
-						.append("/ResetPassword").toString(), params,
+				HttpProxy.getLoginUrl() + "/ResetPassword", params,
 				extheaders)) {
 			findPassword
 					.SendToHandler(

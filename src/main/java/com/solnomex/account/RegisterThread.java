@@ -44,8 +44,7 @@ class RegisterThread extends Thread {
 				.getIdentifier(this.owner, "R.string.ml_tt_login_9")));
 
 		if (HttpProxy.sendPost(
-				(new StringBuilder(String.valueOf(HttpProxy.getLoginUrl())))
-						.append("/Register").toString(),
+				HttpProxy.getLoginUrl() + "/Register",
 				requestParams, requestHeader)) {
 			this.owner.registerType = 2;
 			this.owner.SendToHandler(15,HttpProxy.getResult());

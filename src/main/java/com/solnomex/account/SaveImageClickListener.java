@@ -1,7 +1,6 @@
 package com.solnomex.account;
 
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 
 import com.solnomex.utils.MLSdkUtils;
 
@@ -15,8 +14,7 @@ class SaveImageClickListener implements android.content.DialogInterface.OnClickL
 	}
 	public void onClick(DialogInterface dialog, int which)
 	{
-		Bitmap tmpBitmap = MLSdkUtils.getViewBitmap(owner.layoutRes);
-		MLSdkUtils.saveImageToGallery(owner, tmpBitmap);
+		MLSdkUtils.saveImageToGallery(owner, MLSdkUtils.getViewBitmap(owner.layoutRes));
 		dialog.dismiss();
 		owner.finish();
 	}

@@ -26,8 +26,7 @@ public class ServiceGame extends MLBaseActivity {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(jsonStr);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(jsonStr));
             startActivity(intent);
         } catch (Exception e) {
             webView.loadUrl("javascript:webViewErr(" + toJsStringLiteral(jsonStr) + ")");

@@ -35,9 +35,7 @@ class SubmitThread extends Thread {
         String sign = MLHttpUtils.Sign(params, headerParam, MLSDK.getInstance().getAppKey());
         headerParam.put("X-App-Sign", sign);
         activity.SendToHandler(11, activity.getString(ResourceHelper.getIdentifier(this.activity, "R.string.ml_tt_login_9")));
-        boolean flag = HttpProxy.sendPost(new StringBuilder(
-                String.valueOf(HttpProxy.getLoginUrl())).append("/Passwd")
-                .toString(), params, headerParam);
+        boolean flag = HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Passwd", params, headerParam);
         Log.e("MANWEI", "flag:" + flag);
 
         if (flag) {

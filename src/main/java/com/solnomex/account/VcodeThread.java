@@ -34,8 +34,7 @@ class VcodeThread extends Thread {
 				.getIdentifier(this.owner, "R.string.ml_tt_login_13")));
 
 		if (HttpProxy.sendPost(
-				(new StringBuilder(String.valueOf(HttpProxy.getLoginUrl())))
-						.append("/SendVerifyCode").toString(),
+				HttpProxy.getLoginUrl() + "/SendVerifyCode",
 				requestParams, requestHeader)) {
 			this.owner.SendToHandler(16,HttpProxy.getResult());
 		} else {

@@ -32,8 +32,7 @@ class VerifyCodeThread extends Thread {
 		findPassword.SendToHandler(11, findPassword.getString(ResourceHelper
 				.getIdentifier(findPassword, "R.string.ml_tt_login_18")));
 		if (!HttpProxy.sendPost(
-				(new StringBuilder(String.valueOf(HttpProxy.getLoginUrl())))
-						.append("/SendVerifyCode").toString(), params,
+				HttpProxy.getLoginUrl() + "/SendVerifyCode", params,
 				extheaders)) {
 			String strError = findPassword
 					.getString(ResourceHelper.getIdentifier(findPassword,

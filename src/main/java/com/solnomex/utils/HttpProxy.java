@@ -16,9 +16,8 @@ public class HttpProxy {
 	}
 
 	// MLHttpUtils.sendPost 出错时返回 "sdkerror1:..."
-	@SuppressWarnings("unchecked")
-	public static boolean sendPost(String url, Map<String, ?> params, Map<String, ?> headers) {
-		result = MLHttpUtils.sendPost(url, (Map<String, String>) params, (Map<String, String>) headers);
+	public static boolean sendPost(String url, Map<String, String> params, Map<String, String> headers) {
+		result = MLHttpUtils.sendPost(url, params, headers);
 		return result != null && !result.startsWith("sdkerror1");
 	}
 

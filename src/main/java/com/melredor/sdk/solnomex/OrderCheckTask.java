@@ -28,7 +28,7 @@ final class OrderCheckTask implements Runnable
 		}
 		do {
 			for (int i = 0; i < this.sdk.orders.size(); i++) {
-				OrderFind orderFind = (OrderFind)this.sdk.orders.get(i);
+				OrderFind orderFind = this.sdk.orders.get(i);
 				orderFind.setCount(orderFind.getCount() + 1);
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("orderId", orderFind.getOrderId());
@@ -59,7 +59,7 @@ final class OrderCheckTask implements Runnable
 			}
 			// 查询次数达到上限的订单不再查询
 			for (int j = 0; j < this.sdk.orders.size(); j++) {
-				if (((OrderFind)this.sdk.orders.get(j)).getCount() == 25) {
+				if (this.sdk.orders.get(j).getCount() == 25) {
 					this.sdk.orders.remove(j);
 					j--;
 				}

@@ -43,7 +43,6 @@ public class MLHttpUtils
 		if(map==null)
 			return "";
 		try {
-		String str = "";
 		StringBuffer result =new StringBuffer();
 
 		for (String key : map.keySet()) {
@@ -57,8 +56,7 @@ public class MLHttpUtils
 				result.append(key).append("=");
 			}
 		}
-		str = result.toString();
-		return str;
+		return result.toString();
 		} catch (UnsupportedEncodingException e) {
 			return "";
 		}
@@ -81,7 +79,7 @@ public class MLHttpUtils
 
 		for (Entry<String, String> kv : dic.entrySet()) {
 			if (kv.getValue() != null && kv.getValue().length() > 0) {
-				b.append(kv.getKey().toString() + "=" + kv.getValue() + "&");
+				b.append(kv.getKey() + "=" + kv.getValue() + "&");
 			}
 		}
 		b.append(key);

@@ -50,7 +50,7 @@ public class MelreDorVerify {
                     JSONObject extData = data.getJSONObject("extData");
                     Iterator<String> keys = extData.keys();
                     while (keys.hasNext()) {
-                        String key = keys.next().toString();
+                        String key = keys.next();
                         String value = extData.optString(key);
                         loginData.put(key, value);
                     }
@@ -83,8 +83,6 @@ public class MelreDorVerify {
         MelreDorToken token = null;
 
         try {
-            MLSDK.getInstance().getContext();
-
             Map<String, String> urlParams = new HashMap<String, String>();
             urlParams.put("channelId", MLSDK.getInstance().getCurrChannel() + "");
             for (Map.Entry<String, String> it : extras.entrySet()) {
