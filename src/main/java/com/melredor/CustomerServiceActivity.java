@@ -96,7 +96,7 @@ public class CustomerServiceActivity extends Activity {
     }
     ValueCallback uploadMessage;
     ValueCallback uploadMessageAboveL;
-    private void registerReciver() {
+    private void registerDownloadReceiver() {
         mDownloadCompleteReceiver = new DownloadCompleteReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -152,7 +152,7 @@ public class CustomerServiceActivity extends Activity {
         this.setContentView(viewId);
         JSEditBoxUtils.assistActivity(this);
         super.onCreate(savedInstanceState);
-        registerReciver();
+        registerDownloadReceiver();
 
         viewId = ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.id.net_webview");
         webView = (WebView)findViewById(viewId);
@@ -222,8 +222,8 @@ public class CustomerServiceActivity extends Activity {
                     try {
                         char[] charArray = new char[5];
                         url.getChars(0,5,charArray,0);
-                        String s = String.valueOf(charArray);
-                        if (!s.equals("http:") && !s.equals("https")) {
+                        String prefix = String.valueOf(charArray);
+                        if (!prefix.equals("http:") && !prefix.equals("https")) {
                             activity.toDoHttp_https(url);
                         } else {
                             activity.toDoHttp_https(url);

@@ -35,8 +35,8 @@ public class NetActivity extends Activity {
     private Button cancelButton;
     boolean redirectHandled = false;
 
-    static public boolean isWxInstall(Context paramContext) {
-        List<PackageInfo> installedPackages = paramContext.getPackageManager()
+    static public boolean isWxInstall(Context context) {
+        List<PackageInfo> installedPackages = context.getPackageManager()
                 .getInstalledPackages(0);
         if (installedPackages != null) {
             for (int i = 0; i < installedPackages.size(); i++)
@@ -48,22 +48,22 @@ public class NetActivity extends Activity {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override
     @SuppressLint({"SetJavaScriptEnabled"})
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        int i = ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.layout.activity_net");
-        setContentView(i);
-        super.onCreate(paramBundle);
-        i = ResourceHelper.getIdentifier(this, "R.id.ml_btn_pay_cancel");
-        cancelButton = ((Button) super.findViewById(i));
-        i = ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.id.net_webview");
-        webView = ((WebView) super.findViewById(i));
+        int viewId = ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.layout.activity_net");
+        setContentView(viewId);
+        super.onCreate(savedInstanceState);
+        viewId = ResourceHelper.getIdentifier(this, "R.id.ml_btn_pay_cancel");
+        cancelButton = ((Button) super.findViewById(viewId));
+        viewId = ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.id.net_webview");
+        webView = ((WebView) super.findViewById(viewId));
         WebSettings setting = webView.getSettings();
         setting.setJavaScriptEnabled(true);
         String userAgentString = setting.getUserAgentString();
@@ -78,8 +78,8 @@ public class NetActivity extends Activity {
         webView.setWebViewClient(new NetWebViewClient(this));
         webView.setWebChromeClient(new WebChromeClient());
         this.cancelButton.setOnClickListener(new NetActivityFinishListener(this));
-        Intent ztIntent = getIntent();
-        String url = ztIntent.getStringExtra("url");
+        Intent intent = getIntent();
+        String url = intent.getStringExtra("url");
         if (url != null && !url.equals("")) {
             webView.loadUrl(url);
         }

@@ -49,12 +49,12 @@ public class NetMessageActivity extends Activity {
 
 		String url = getIntent().getStringExtra("url");
 		Intent intent = getIntent();
-		String msn = intent.getStringExtra("title");
+		String titleExtra = intent.getStringExtra("title");
 		String title = "";
-		if(msn == null || msn == ""){
+		if(titleExtra == null || titleExtra == ""){
 			title = "";
 		}else{
-			title = msn;
+			title = titleExtra;
 		}
 		titleTipsView.setText(title);
 

@@ -22,8 +22,8 @@ final class NetMessageWebViewClient extends WebViewClient {
             if (isEmpty) {
                 resultFlag = false;
             } else {
-                String protocoStr = url.substring(0, 5);
-                if (protocoStr.equals("http:") || protocoStr.equals("https")) {
+                String prefix = url.substring(0, 5);
+                if (prefix.equals("http:") || prefix.equals("https")) {
                     view.loadUrl(url);
                 } else {
                     try {

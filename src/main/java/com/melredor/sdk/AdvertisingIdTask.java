@@ -15,10 +15,10 @@ final class AdvertisingIdTask implements Runnable {
     public final void run() {
         try {
             final AdvertisingIdClient.AdInfo adInfo = AdvertisingIdClient.getAdvertisingIdInfo(sdk.activity);
-            sdk.adVertisingID = adInfo.getId();
+            sdk.advertisingId = adInfo.getId();
         } catch (Exception e) {
-            sdk.adVertisingID = "";
+            sdk.advertisingId = "";
         }
-        Log.d(MLSDK.TAG, "advertising id:" + sdk.adVertisingID);
+        Log.d(MLSDK.TAG, "advertising id:" + sdk.advertisingId);
     }
 }

@@ -20,8 +20,8 @@ final class AuthTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object mlgametoken) {
-        final MelreDorToken token = (MelreDorToken) mlgametoken;
+    protected final void onPostExecute(Object result) {
+        final MelreDorToken token = (MelreDorToken) result;
         if (!MLSDK.getInstance().getContext().isFinishing() && sdk.dialog != null && sdk.dialog.isShowing())
             sdk.dialog.dismiss();
         sdk.onAuthResult(token);

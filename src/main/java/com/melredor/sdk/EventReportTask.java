@@ -14,7 +14,7 @@ final class EventReportTask extends AsyncTask {
         this.sdk = mlsdk;
     }
 
-    private static String reportEvent(MLUserExtraData[] amluserextradata) {
+    private static String reportEvent(MLUserExtraData[] extraData) {
         try {
             String url = MLSDK.getInstance().getMainURL();
 
@@ -24,9 +24,9 @@ final class EventReportTask extends AsyncTask {
             }
             url = url.replace("://", "://gd");
 
-            if (amluserextradata[0].getMapUserExtraData() != null && amluserextradata[0].getMapUserExtraData().size() > 0) {
+            if (extraData[0].getMapUserExtraData() != null && extraData[0].getMapUserExtraData().size() > 0) {
                 try {
-                    Map upRoleInfo = amluserextradata[0].getMapUserExtraData();
+                    Map upRoleInfo = extraData[0].getMapUserExtraData();
                     Log.d(MLSDK.TAG, "提交数据ing...." + (String) upRoleInfo.get("roleId"));
                     String eventName = (String) upRoleInfo.get("eventName");
                     upRoleInfo.put("accessToken", MLSDK.getInstance().getAccessToken());

@@ -10,7 +10,7 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         if (parent.sdk.closeFlag) {
             dialog.dismiss();
             MLSDK.getInstance().getContext().finish();

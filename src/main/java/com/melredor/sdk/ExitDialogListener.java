@@ -10,7 +10,7 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         sdk.activity.finish();
         System.exit(0);

@@ -35,7 +35,7 @@ final class InitTask extends AsyncTask {
             String channelId = Integer.toString(MLSDK.getInstance().getCurrChannel());
             // channels whose id ends in 33, and overseas channels, also send the advertising id
             if ((Integer.valueOf(channelId.substring(channelId.length() - 2, channelId.length())).intValue() == 33) || (MLSDK.getInstance().isOverseasChannel())) {
-                header.put("X-App-AdvId", sdk.getAdVertisingID(sdk.activity));
+                header.put("X-App-AdvId", sdk.getAdvertisingId(sdk.activity));
             }
             header.put("X-App-AndroidId", MLSDKTools.getAndroidID(sdk.activity));
             header.put("X-App-MAC", MLSDKTools.getMac());

@@ -159,8 +159,8 @@ public class MLSDK {
 
             } else if(result == 301){
                 JSONObject data = obj.getJSONObject("data");
-                String local_url = data.optString("url");
-                sendHandlerMessage(30,local_url);
+                String url = data.optString("url");
+                sendHandlerMessage(30,url);
 
             } else{
                 Log.e(TAG, "初始化失败:result =  " + result);
@@ -172,10 +172,10 @@ public class MLSDK {
         }
     }
 
-    final void sendHandlerMessage(int success,String String) {
+    final void sendHandlerMessage(int what,String message) {
         Message msg = new Message();
-        msg.what = success;
-        msg.obj = String;
+        msg.what = what;
+        msg.obj = message;
         if(handler!=null)handler.sendMessage(msg);
     }
 
@@ -214,11 +214,11 @@ public class MLSDK {
         mainHandler.postDelayed(delayedRunnable, 0L);
     }
 
-    public void customDialog(int code,String local_url) {
+    public void customDialog(int code,String url) {
         CustomDialog.Builder customBuilder = new CustomDialog.Builder(
                 activity,
                 "R.layout.ml_init_down_toast_warn", "");
-        customBuilder.setPositiveButton(new UpdatePackageClickListener(this,local_url), new ExitDialogListener(this));
+        customBuilder.setPositiveButton(new UpdatePackageClickListener(this,url), new ExitDialogListener(this));
         Dialog dialog = customBuilder.createCommon();
         dialog.show();
     }
@@ -234,11 +234,11 @@ public class MLSDK {
         return this.accessToken;
     }
 
-    public String getAdVertisingID(Activity context) {
-        return adVertisingID;
+    public String getAdvertisingId(Activity context) {
+        return advertisingId;
     }
 
-    String adVertisingID = null;
+    String advertisingId = null;
 
     public int getAppID() {
         if (sdkParams != null && sdkParams.contains("ML_APPID")) {
@@ -294,9 +294,9 @@ public class MLSDK {
 
     public String getImei(Context context) {
         String channelId = Integer.toString(MLSDK.getInstance().getCurrChannel());
-        String imeiPrefix = channelId.substring(Math.max(channelId.length() - 2, 0), channelId.length());
+        String channelSuffix = channelId.substring(Math.max(channelId.length() - 2, 0), channelId.length());
         try {
-            if ( Integer.valueOf(imeiPrefix) == 33 ||  Integer.valueOf(imeiPrefix) == 46 || getInstance().isOverseasChannel() ) {
+            if ( Integer.valueOf(channelSuffix) == 33 ||  Integer.valueOf(channelSuffix) == 46 || getInstance().isOverseasChannel() ) {
                 //获取广告标识符
                 deviceId = preferences.getString("deviceAdId", "");
                 if (StringUtils.isNullorEmpty(deviceId) == false) {
@@ -308,7 +308,7 @@ public class MLSDK {
                     return deviceId;
                 }
 
-                if (StringUtils.isNullorEmpty(adVertisingID)) {
+                if (StringUtils.isNullorEmpty(advertisingId)) {
                     deviceId = preferences.getString("customDeviceId", "");
                     if (StringUtils.isNullorEmpty(deviceId) == false) {
                         return deviceId;
@@ -317,7 +317,7 @@ public class MLSDK {
                     preferences.edit().putString("customDeviceId", deviceId).commit();
                     return deviceId;
                 }else{
-                    deviceId = adVertisingID;
+                    deviceId = advertisingId;
                     preferences.edit().putString("deviceAdId", deviceId).commit();
                     if (StringUtils.isNullorEmpty(deviceId) == false) {
                         return deviceId;
@@ -326,8 +326,8 @@ public class MLSDK {
             }
             deviceId = PhoneIUtils.getIMEI(context, 0);
         } catch (SecurityException e) {
-            if ( Integer.valueOf(imeiPrefix) == 33 ||  Integer.valueOf(imeiPrefix) == 46 || getInstance().isOverseasChannel() ) {
-                if (StringUtils.isNullorEmpty(adVertisingID)) {
+            if ( Integer.valueOf(channelSuffix) == 33 ||  Integer.valueOf(channelSuffix) == 46 || getInstance().isOverseasChannel() ) {
+                if (StringUtils.isNullorEmpty(advertisingId)) {
                     deviceId = preferences.getString("customDeviceId", "");
                     if (StringUtils.isNullorEmpty(deviceId) == false) {
                         return deviceId;
@@ -336,7 +336,7 @@ public class MLSDK {
                     preferences.edit().putString("customDeviceId", deviceId).commit();
                     return deviceId;
                 }else{
-                    deviceId = adVertisingID;
+                    deviceId = advertisingId;
                     preferences.edit().putString("deviceAdId", deviceId).commit();
                     if (StringUtils.isNullorEmpty(deviceId) == false) {
                         return deviceId;
@@ -457,14 +457,14 @@ public class MLSDK {
                 MLSDK.getInstance().runOnMainThread(new AlertDialogShower(this));
             }else if (result == 301){
                 JSONObject data = obj.getJSONObject("data");
-                String local_url = data.optString("url");
-                String local_title = data.optString("title");
+                String url = data.optString("url");
+                String title = data.optString("title");
 
-                Intent intentAnother = new Intent();
-                intentAnother.setClass(MLSDK.getInstance().getContext(), NetMessageActivity.class);
-                intentAnother.putExtra("url", local_url);
-                intentAnother.putExtra("title", local_title);
-                MLSDK.getInstance().getContext().startActivity(intentAnother);
+                Intent intent = new Intent();
+                intent.setClass(MLSDK.getInstance().getContext(), NetMessageActivity.class);
+                intent.putExtra("url", url);
+                intent.putExtra("title", title);
+                MLSDK.getInstance().getContext().startActivity(intent);
             }
         }catch (JSONException e){
             pingInterval = 3 * 60 * 1000;
@@ -475,7 +475,7 @@ public class MLSDK {
 
     public void init(Activity activity) {
         this.activity = activity;
-        if (adVertisingID == null || adVertisingID.length() <= 0) {
+        if (advertisingId == null || advertisingId.length() <= 0) {
             new Thread(new AdvertisingIdTask(this)).start();
         }
         PhoneIUtils.initMsaId(activity);
@@ -722,9 +722,9 @@ public class MLSDK {
         }
     }
 
-    public void onNewIntent(Intent arg0){
+    public void onNewIntent(Intent intent){
         if(activityCallbacks != null) for(MLActivityCallback callback : activityCallbacks){
-            callback.onNewIntent(arg0);
+            callback.onNewIntent(intent);
         }
     }
 
@@ -834,12 +834,12 @@ public class MLSDK {
 
     public void submitExtraData(MLUserExtraData extraData) {
         Map map = extraData.getMapUserExtraData();
-        String className = (String)map.get("eventName");
-        Log.d(TAG, "eventName:" + className);
-        if ((className == null) || (className.length() == 0)) {
+        String eventName = (String)map.get("eventName");
+        Log.d(TAG, "eventName:" + eventName);
+        if ((eventName == null) || (eventName.length() == 0)) {
             return;
         }
-        if(className.equals("kf")){
+        if(eventName.equals("kf")){
             String extContentUrl = buildParamString(map);
             Intent intent = new Intent(getContext(), CustomerServiceActivity.class);
             intent.putExtra("extContentUrl", extContentUrl);
@@ -851,9 +851,9 @@ public class MLSDK {
         } catch (Exception ex) {
             Log.e(TAG, "submitExtraData fail:" + ex.getMessage());
         }
-        if(className.equals("upgrade")){
+        if(eventName.equals("upgrade")){
             pendingExtraData = extraData;
-        }else if (className.equals("enterGame") || className.equals("createRole")){
+        }else if (eventName.equals("enterGame") || eventName.equals("createRole")){
             pendingExtraData = extraData;
             if (timer == null){
                 new PingTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "" });

@@ -13,7 +13,7 @@ final class RealNameClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         Intent realNameIntent = new Intent(sdk.activity, RealNameActivity.class);
         sdk.activity.startActivity(realNameIntent);

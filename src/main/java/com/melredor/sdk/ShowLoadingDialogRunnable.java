@@ -9,8 +9,8 @@ import com.solnomex.utils.ResourceHelper;
 final class ShowLoadingDialogRunnable implements Runnable {
     final AuthTask task;
 
-    ShowLoadingDialogRunnable(AuthTask authtask) {
-        this.task = authtask;
+    ShowLoadingDialogRunnable(AuthTask task) {
+        this.task = task;
     }
 
     @Override

@@ -13,7 +13,7 @@ final class SignUpClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         Intent activityIntent = new Intent(sdk.activity, GeneralRegist.class);
         sdk.activity.startActivity(activityIntent);

@@ -6,9 +6,9 @@ final class ToastRunnable implements Runnable {
     private final String message;
     final MLSDK sdk;
 
-    ToastRunnable(MLSDK mlsdk, String s) {
+    ToastRunnable(MLSDK mlsdk, String message) {
         this.sdk = mlsdk;
-        this.message = s;
+        this.message = message;
     }
 
     @Override

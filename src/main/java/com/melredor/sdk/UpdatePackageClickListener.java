@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 final class UpdatePackageClickListener implements DialogInterface.OnClickListener {
-    private final String packageName;
+    private final String packageUrl;
     final MLSDK sdk;
 
-    UpdatePackageClickListener(MLSDK mlsdk, String s) {
+    UpdatePackageClickListener(MLSDK mlsdk, String packageUrl) {
         this.sdk = mlsdk;
-        this.packageName = s;
+        this.packageUrl = packageUrl;
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         Log.e(MLSDK.TAG, "setPositiveButton");
-        sdk.updatePackage.GoUpdatePackage(packageName);
+        sdk.updatePackage.GoUpdatePackage(packageUrl);
     }
 }

@@ -5,10 +5,9 @@ implements Runnable
 {
 final AutoLoginThread parent;
 
-DismissRunnable(AutoLoginThread autologinthread)
+DismissRunnable(AutoLoginThread thread)
 {
-super();
-parent = autologinthread;
+parent = thread;
 }
 
 public void run()

@@ -121,13 +121,13 @@ public class FindPassword extends Activity {
 		}
 	}
 
-	final void ShowBtnState(int tims) {
-		if (tims > 0) {
+	final void ShowBtnState(int times) {
+		if (times > 0) {
 			mGetVcodeBtn.setBackgroundResource(ResourceHelper.getIdentifier(
 					this, "R.drawable.ml_tt_yzm_2"));
 			mGetVcodeBtn.setTextColor(Color.rgb(0xFF, 0xFF, 0xFF));
 			String strTimes = String.format(getString(ResourceHelper
-					.getIdentifier(this, "R.string.ml_tt_left_times")), tims);
+					.getIdentifier(this, "R.string.ml_tt_left_times")), times);
 			mGetVcodeBtn.setText(strTimes);
 		} else {
 			mGetVcodeBtn.setBackgroundResource(ResourceHelper.getIdentifier(
@@ -188,8 +188,8 @@ public class FindPassword extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (bGeting) {
-			long futruregset = System.currentTimeMillis() + leftTimes * 1000;
-			preferences.edit().putLong("vCodeLeftTimePw", futruregset).commit();
+			long endTime = System.currentTimeMillis() + leftTimes * 1000;
+			preferences.edit().putLong("vCodeLeftTimePw", endTime).commit();
 		} else {
 			preferences.edit().putLong("vCodeLeftTimePw", 0).commit();
 		}

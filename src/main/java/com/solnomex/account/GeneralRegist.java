@@ -175,10 +175,10 @@ public class GeneralRegist extends Activity {
 	}
 
 	final void autoCreateRegInfo() {
-		String str = "ABCDEFGHJKLMNPQRSTUVWXYZ";
-		String strAbc = Character.toString(str.charAt((int) (Math.random() * 24)));
+		String letters = "ABCDEFGHJKLMNPQRSTUVWXYZ";
+		String letter = Character.toString(letters.charAt((int) (Math.random() * 24)));
 		long timeStamp = (System.currentTimeMillis() / 100) - 14515776000L;
-		String userName = strAbc + Long.toString(timeStamp);
+		String userName = letter + Long.toString(timeStamp);
 		// 六位随机密码
 		String password = Integer.toString(new SecureRandom().nextInt(899999) + 100000);
 		edt_general_name.setText(userName);
@@ -240,18 +240,18 @@ public class GeneralRegist extends Activity {
 			JSONObject jsonObject = new JSONObject(msg);
 			int result = jsonObject.getInt("result");
 			if (result == 200) {
-				String breakAccount = "";
-				String breakPassWord = "";
+				String username = "";
+				String password = "";
 				if (registerType == 1) {
-					breakAccount = edt_general_name.getText().toString()
+					username = edt_general_name.getText().toString()
 							.trim();
 					// 获取账号密码
-					breakPassWord = edt_general_pw.getText().toString().trim();
+					password = edt_general_pw.getText().toString().trim();
 				}
 				Intent intent = new Intent(GeneralRegist.this, Login.class);
 				intent.putExtra("regSucc", msg);
-				intent.putExtra("username", breakAccount);
-				intent.putExtra("password", breakPassWord);
+				intent.putExtra("username", username);
+				intent.putExtra("password", password);
 				startActivity(intent);
 				saveCurrentImage();
 			} else {
@@ -292,10 +292,10 @@ public class GeneralRegist extends Activity {
 	};
 
 	@Override
-	protected void onActivityResult(int arg0, int resultCode, Intent arg2) {
-		super.onActivityResult(arg0, resultCode, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 15) { // 将结果传回上一界面
-			setResult(15, arg2);
+			setResult(15, data);
 			finish();
 		}
 	}

@@ -37,7 +37,7 @@ public class Login extends Activity {
 	Button btn_login,btn_modify_pw;
 	TextView btn_toregist;
 	private Button btn_forgetmm;
-	boolean flag1, flag2;
+	boolean savePasswordChecked, autoLoginChecked;
 	String Login_name, Login_password;
 	SharedPreferences preferences;
 	boolean bAutoLogin = true;
@@ -83,7 +83,7 @@ public class Login extends Activity {
 					MelreDor.getInstance().getLoginCallback().onSuccess(obj.getJSONObject("data"));
 				}
 				preferences.edit().putString("refreshToken", obj.getJSONObject("data").optString("refreshToken")).commit();
-				if (flag1) {
+				if (savePasswordChecked) {
 					String name = edt_username.getText().toString().trim();
 					String pwd = edt_psw.getText().toString().trim();
 					preferences.edit().putString("username", aes(name))
@@ -207,10 +207,10 @@ public class Login extends Activity {
 		Intent intent = getIntent();
 		if (intent.getStringExtra("regSucc") != null) {
 			String result = intent.getStringExtra("regSucc");
-			String u = intent.getStringExtra("username");
-			String p = intent.getStringExtra("password");
-			edt_username.setText(u);
-			edt_psw.setText(p);
+			String username = intent.getStringExtra("username");
+			String password = intent.getStringExtra("password");
+			edt_username.setText(username);
+			edt_psw.setText(password);
 			LoginFinish(result);		
 			SendToHandler(10, getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_login_4")));
 
@@ -221,15 +221,15 @@ public class Login extends Activity {
 		isLocking = false;
 		preferences = this.getSharedPreferences("AccountInfo",
 				Activity.MODE_PRIVATE);
-		flag1 = preferences.getBoolean("flag1", true);
-		flag2 = preferences.getBoolean("flag2", false);
+		savePasswordChecked = preferences.getBoolean("flag1", true);
+		autoLoginChecked = preferences.getBoolean("flag2", false);
 		Login_name = dec(preferences.getString("username", "").trim());
 		Login_password = dec(preferences.getString("password", "").trim());
 		edt_username.setText(Login_name);
-		if (flag1) {
+		if (savePasswordChecked) {
 			btn_select1.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.ml_tt_check_2"));
 			edt_psw.setText(Login_password);
-			if (flag2) {
+			if (autoLoginChecked) {
 				if (Login_name != null && !"".equals(Login_name)
 						&& Login_password != null
 						&& !"".equals(Login_password)) {
@@ -242,7 +242,7 @@ public class Login extends Activity {
 								@Override
 								public void onClick(View v) {
 									bAutoLogin = false;
-									flag2 = false;
+									autoLoginChecked = false;
 									preferences.edit()
 											.putBoolean("flag2", false)
 											.commit();
@@ -272,7 +272,7 @@ public class Login extends Activity {
 					}, 1500);
 
 				} else {
-					flag2 = false;
+					autoLoginChecked = false;
 					preferences.edit().putBoolean("flag2", false).commit();
 				}
 			} else {
@@ -345,20 +345,20 @@ public class Login extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					if (flag1) {
+					if (savePasswordChecked) {
 						btn_select1
 								.setBackgroundResource(ResourceHelper.getIdentifier(Login.this, "R.drawable.ml_tt_check_1"));
 						btn_select2
 								.setBackgroundResource(ResourceHelper.getIdentifier(Login.this, "R.drawable.ml_tt_check_1"));
-						flag1 = false;
-						flag2 = false;
+						savePasswordChecked = false;
+						autoLoginChecked = false;
 						preferences.edit().putBoolean("flag1", false).commit();
 						preferences.edit().putBoolean("flag2", false).commit();
 
 					} else {
 						btn_select1
 								.setBackgroundResource(ResourceHelper.getIdentifier(Login.this, "R.drawable.ml_tt_check_2"));
-						flag1 = true;
+						savePasswordChecked = true;
 						preferences.edit().putBoolean("flag1", true).commit();
 
 					}
@@ -372,18 +372,18 @@ public class Login extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					if (flag2) {
+					if (autoLoginChecked) {
 						btn_select2
 								.setBackgroundResource(ResourceHelper.getIdentifier(Login.this, "R.drawable.ml_tt_check_1"));
-						flag2 = false;
+						autoLoginChecked = false;
 						preferences.edit().putBoolean("flag2", false).commit();
 					} else {
 						btn_select1
 								.setBackgroundResource(ResourceHelper.getIdentifier(Login.this, "R.drawable.ml_tt_check_2"));
 						btn_select2
 								.setBackgroundResource(ResourceHelper.getIdentifier(Login.this, "R.drawable.ml_tt_check_2"));
-						flag1 = true;
-						flag2 = true;
+						savePasswordChecked = true;
+						autoLoginChecked = true;
 						preferences.edit().putBoolean("flag1", true).commit();
 						preferences.edit().putBoolean("flag2", true).commit();
 					}

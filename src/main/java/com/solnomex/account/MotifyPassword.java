@@ -97,24 +97,24 @@ public class MotifyPassword extends Activity {
 	}
 	
 	final void SubmitSetMotifyPassword(){
-		String ustr = mSetUsernameEdt.getText().toString().trim();
-		String pw = mSetOldPwEdt.getText().toString().trim();
-		String pw2 = mSetNewPwEdt.getText().toString().trim();
-		if (ustr == null || "".equals(ustr)) {
+		String username = mSetUsernameEdt.getText().toString().trim();
+		String oldPassword = mSetOldPwEdt.getText().toString().trim();
+		String newPassword = mSetNewPwEdt.getText().toString().trim();
+		if (username == null || "".equals(username)) {
 			SendToHandler(10, getString(ResourceHelper.getIdentifier(this,
 					"R.string.ml_tt_login_14")));
 			return ;
-		}if (pw == null || "".equals(pw)) {
+		}if (oldPassword == null || "".equals(oldPassword)) {
 			SendToHandler(10, getString(ResourceHelper.getIdentifier(this,
 					"R.string.ml_tt_login_15")));
 			return ;
 		}
-		if (pw2 == null || "".equals(pw2)) {
+		if (newPassword == null || "".equals(newPassword)) {
 			SendToHandler(10, getString(ResourceHelper.getIdentifier(this,
 					"R.string.ml_tt_login_16")));
 			return ;
 		}
-		new SubmitThread(this,ustr,pw,pw2).start() ;
+		new SubmitThread(this,username,oldPassword,newPassword).start() ;
 	}
 	
 	/** Called when the activity is first created. */

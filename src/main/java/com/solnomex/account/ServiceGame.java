@@ -22,14 +22,14 @@ public class ServiceGame extends MLBaseActivity {
     private WebView webView;
     private Button service_cancel;
 
-    final void toDoHttp_https(String jsonStr) {
+    final void toDoHttp_https(String url) {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(jsonStr));
+            intent.setData(Uri.parse(url));
             startActivity(intent);
         } catch (Exception e) {
-            webView.loadUrl("javascript:webViewErr(" + toJsStringLiteral(jsonStr) + ")");
+            webView.loadUrl("javascript:webViewErr(" + toJsStringLiteral(url) + ")");
         }
     }
 

@@ -18,11 +18,11 @@ class SubmitThread extends Thread {
     final MotifyPassword activity;
 
 
-    SubmitThread(MotifyPassword activity, String ustr, String pw,String pw2) {
+    SubmitThread(MotifyPassword activity, String username, String oldPassword,String newPassword) {
         this.activity = activity;
-        this.username = ustr;
-        this.oldPw = pw;
-        this.newPw = pw2;
+        this.username = username;
+        this.oldPw = oldPassword;
+        this.newPw = newPassword;
     }
 
     public void run() {
@@ -35,10 +35,10 @@ class SubmitThread extends Thread {
         String sign = MLHttpUtils.Sign(params, headerParam, MLSDK.getInstance().getAppKey());
         headerParam.put("X-App-Sign", sign);
         activity.SendToHandler(11, activity.getString(ResourceHelper.getIdentifier(this.activity, "R.string.ml_tt_login_9")));
-        boolean flag = HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Passwd", params, headerParam);
-        Log.e("MANWEI", "flag:" + flag);
+        boolean sent = HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Passwd", params, headerParam);
+        Log.e("MANWEI", "flag:" + sent);
 
-        if (flag) {
+        if (sent) {
             activity.SendToHandler(17, HttpProxy.getResult());
         } else {
             activity.SendToHandler(10, activity.getString(ResourceHelper

@@ -105,7 +105,7 @@ public class ManweiSDK {
 		MLSDK.getInstance().runOnMainThread(new ExitTask(this));
 	}
 
-	public void initSDK(Activity activity, MLSDKParams mlsdkProductPolicy) {
+	public void initSDK(Activity activity, MLSDKParams params) {
 
 		initialize(activity);
 
@@ -151,8 +151,8 @@ public class ManweiSDK {
 				if (registerFlag == 1)
 				{
 
-					int i = dateToInt(System.currentTimeMillis());
-					this.prefs.edit().putInt("registerTime", i).commit();
+					int today = dateToInt(System.currentTimeMillis());
+					this.prefs.edit().putInt("registerTime", today).commit();
 					GameReportHelper.onEventRegister(MLSDK.channle,true);
 				}
 
@@ -182,24 +182,24 @@ public class ManweiSDK {
 		listener.onRealNameResult(true, 17);
 	}
 
-	public void submitExtraData(MLUserExtraData mluserextradata)
+	public void submitExtraData(MLUserExtraData extraData)
 	{
 		Log.d(this.tag, "submitExtraData");
-		if ((mluserextradata.getServerName() != null) && (mluserextradata.getServerName().length() > 0)) {
-			String serverName = mluserextradata.getServerName();
+		if ((extraData.getServerName() != null) && (extraData.getServerName().length() > 0)) {
+			String serverName = extraData.getServerName();
 			Log.d(this.tag, "serverName:" + serverName);
-		} else if (mluserextradata.getMapUserExtraData() != null) {
-			Map data = mluserextradata.getMapUserExtraData();
+		} else if (extraData.getMapUserExtraData() != null) {
+			Map data = extraData.getMapUserExtraData();
 			String eventName = (String)data.get("eventName");
 			Log.d(this.tag, "eventName:" + eventName);
 			String serverId = (String)data.get("serverId");
 			Log.d(this.tag, "serviceId:" + serverId);
-			String pRoleId = (String)data.get("roleId");
-			Log.d(this.tag, "roleId:" + pRoleId);
+			String roleId = (String)data.get("roleId");
+			Log.d(this.tag, "roleId:" + roleId);
 		}
 	}
 
-	public void toChannelPayExt(Activity param, MLPayParams sdkPayParams, Map ext) {
-		MelreDorPay.getInstance().toGetOrder(param, sdkPayParams, ext);
+	public void toChannelPayExt(Activity activity, MLPayParams sdkPayParams, Map ext) {
+		MelreDorPay.getInstance().toGetOrder(activity, sdkPayParams, ext);
 	}
 }

@@ -35,11 +35,11 @@ final class MessageHandler extends Handler
 
 					JSONObject order = new JSONObject(data.getJSONObject("data").getString("data"));
 
-					int i = this.sdk.prefs.getInt("registerTime", 0);
+					int registerDay = this.sdk.prefs.getInt("registerTime", 0);
 					SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-					int j = Integer.parseInt(format.format(new Date(System.currentTimeMillis())));
+					int today = Integer.parseInt(format.format(new Date(System.currentTimeMillis())));
 					// 仅上报注册当天的充值
-					if ((MLSDK.isPermission) && (MLSDK.isContainTouTiao) && (i == j ) )
+					if ((MLSDK.isPermission) && (MLSDK.isContainTouTiao) && (registerDay == today ) )
 					{
 						GameReportHelper.onEventPurchase("gift", order.optString("productName"), order.optString("productId"),
 								1, "wechat", "¥", true, order.optInt("amount")/100);

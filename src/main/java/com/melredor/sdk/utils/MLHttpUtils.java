@@ -63,7 +63,7 @@ public class MLHttpUtils
 
 	}
 
-	public static String Sign(Map<String, String> body, Map<String, String> u, String key) {
+	public static String Sign(Map<String, String> body, Map<String, String> headers, String key) {
 		TreeMap<String, String> dic = new TreeMap<String, String>();// 字典序
 		StringBuilder b = new StringBuilder();
 		for (Entry<String, String> kv : body.entrySet()) {
@@ -71,7 +71,7 @@ public class MLHttpUtils
 				dic.put(kv.getKey(), kv.getValue());
 			}
 		}
-		for (Entry<String, String> kv : u.entrySet()) {
+		for (Entry<String, String> kv : headers.entrySet()) {
 			if (kv.getValue() != null && kv.getValue().length() > 0) {
 				dic.put(kv.getKey().toLowerCase(),kv.getValue().trim());
 			}
@@ -88,13 +88,13 @@ public class MLHttpUtils
 	public static Map<String, String> getHeaderParams() {
 		Map<String,String > mapHeader=new HashMap<String,String>();
 		String channel = Integer.toString(MLSDK.getInstance().getCurrChannel());
-		String path=channel.substring(Math.max(channel.length()-2, 0), channel.length());
-		if(Integer.valueOf(path)== 33 || MLSDK.getInstance().isOverseasChannel())
+		String channelSuffix=channel.substring(Math.max(channel.length()-2, 0), channel.length());
+		if(Integer.valueOf(channelSuffix)== 33 || MLSDK.getInstance().isOverseasChannel())
 		{
-			mapHeader.put("X-App-AdvId",MLSDK.getInstance().getAdVertisingID(MLSDK.getInstance().getContext()));
+			mapHeader.put("X-App-AdvId",MLSDK.getInstance().getAdvertisingId(MLSDK.getInstance().getContext()));
 			mapHeader.put("X-App-Solnomex", "haiwai");
 		}
-		else if(Integer.valueOf(path)==2)
+		else if(Integer.valueOf(channelSuffix)==2)
 		{
 			mapHeader.put("X-App-SolnoMex", "solnomex");
 		}
@@ -194,13 +194,13 @@ public class MLHttpUtils
 			sc.init(null, new TrustManager[] { new MyX509TrustManager() },
 					new java.security.SecureRandom());
 
-			HostnameVerifier hv1 = new HostnameVerifier() {
+			HostnameVerifier hostnameVerifier = new HostnameVerifier() {
 				@Override
 				public boolean verify(String hostname, SSLSession session) {
 					return PLATFORM_HOSTNAME_VERIFIER.verify(hostname, session);
 				}
 			};
-			HttpsURLConnection.setDefaultHostnameVerifier(hv1);
+			HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
 			HttpsURLConnection.setDefaultSSLSocketFactory(sc
 					.getSocketFactory());
 		} catch (KeyManagementException e1) {

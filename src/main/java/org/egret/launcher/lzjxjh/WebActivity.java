@@ -23,13 +23,13 @@ public class WebActivity extends MLJsActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
+        QbSdk.PreInitCallback callback = new QbSdk.PreInitCallback() {
 
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5内核初始化完成的回调
-                Log.d("app", " onViewInitFinished is " + arg0);
+                Log.d("app", " onViewInitFinished is " + isX5Core);
             }
 
             @Override
@@ -38,7 +38,7 @@ public class WebActivity extends MLJsActivity {
             }
         };
         //x5内核初始化接口
-        QbSdk.initX5Environment(getApplicationContext(), cb);
+        QbSdk.initX5Environment(getApplicationContext(), callback);
 
         setContentView(ResourceHelper.getIdentifier(this,"R.layout.activity_web"));
 
