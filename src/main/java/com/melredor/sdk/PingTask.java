@@ -20,17 +20,17 @@ final class PingTask extends AsyncTask {
         try {
             if (sdk.pendingExtraData != null) {
                 String baseUrl = MLSDK.getInstance().getMainURL().replace("://", "://gd");
-                Map pingsparams = new HashMap();
-                pingsparams.put("accessToken", sdk.accessToken);
-                pingsparams.put("roleId", sdk.pendingExtraData.getMapUserExtraData().get("roleId"));
-                pingsparams.put("roleName", sdk.pendingExtraData.getMapUserExtraData().get("roleName"));
-                pingsparams.put("serverId", sdk.pendingExtraData.getMapUserExtraData().get("serverId"));
-                pingsparams.put("serverName", sdk.pendingExtraData.getMapUserExtraData().get("serverName"));
+                Map pingParams = new HashMap();
+                pingParams.put("accessToken", sdk.accessToken);
+                pingParams.put("roleId", sdk.pendingExtraData.getMapUserExtraData().get("roleId"));
+                pingParams.put("roleName", sdk.pendingExtraData.getMapUserExtraData().get("roleName"));
+                pingParams.put("serverId", sdk.pendingExtraData.getMapUserExtraData().get("serverId"));
+                pingParams.put("serverName", sdk.pendingExtraData.getMapUserExtraData().get("serverName"));
 
                 Map header = MLHttpUtils.getHeaderParams();
-                header.put("X-App-Sign", MLHttpUtils.Sign(pingsparams, header, MLSDK.getInstance().getAppKey()));
+                header.put("X-App-Sign", MLHttpUtils.Sign(pingParams, header, MLSDK.getInstance().getAppKey()));
 
-                result = MLHttpUtils.sendPost(baseUrl + "/gameEvent/Ping", pingsparams, header);
+                result = MLHttpUtils.sendPost(baseUrl + "/gameEvent/Ping", pingParams, header);
                 if (result == null)
                     result = "";
                 else
