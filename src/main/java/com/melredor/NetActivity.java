@@ -209,23 +209,8 @@ public class NetActivity extends Activity {
                             return true;
                         }
                         activity.redirectHandled = true;
-                        if (url.startsWith("weixin")){
-                            if (!NetActivity.isWxInstall(activity)) {
-                                MLSDK.getInstance().runOnMainThread(new ShowPayNoticeDialogTask(this));
-
-                            }
-                            else {
-                                try {
-                                    if((url.toLowerCase().startsWith("alipays://platformapi/startApp?".toLowerCase()) || url.toLowerCase().startsWith("intent://platformapi/startapp?".toLowerCase())) && url.startsWith("intent://platformapi/startapp")){
-                                        url = url.replaceFirst("intent://platformapi/startapp\\?","alipays://platformapi/startApp?");
-                                    }
-                                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse(url));
-                                    activity.startActivity(intent);
-                                } catch (Exception e) {
-                                    activity.webView.loadUrl("javascript:webViewErr(" + ServiceGame.toJsStringLiteral(url) + ")");
-                                }
-                            }
+                        if (url.startsWith("weixin") && !NetActivity.isWxInstall(activity)) {
+                            MLSDK.getInstance().runOnMainThread(new ShowPayNoticeDialogTask(this));
                         }
                         else {
                             try {
